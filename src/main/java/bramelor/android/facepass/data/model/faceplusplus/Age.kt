@@ -1,0 +1,6 @@
+package bramelor.android.facepass.data.model.faceplusplus
+
+/**
+ * Age is an object holding one value field, not a bare Int.
+ */
+data class Age(val value: Int)

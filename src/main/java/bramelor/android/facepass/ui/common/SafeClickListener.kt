@@ -1,0 +1,20 @@
+package bramelor.android.facepass.ui.common
+
+import android.os.SystemClock
+import android.view.View
+
+class SafeClickListener(private var defaultInterval: Int = 1000, private val onSafeCLick: (View) -> Unit) : View.OnClickListener {
+
+    private var lastTimeClicked: Long = 0
+
+    override fun onClick(v: View) {
+        // Clicks within defaultInterval ms of the last accepted click are dropped. With 1000, a
+        // second tap 400 ms later is ignored.
+        if (SystemClock.elapsedRealtime() - lastTimeClicked < defaultInterval) {
+            return
+        }
+        lastTimeClicked = SystemClock.elapsedRealtime()
+        onSafeCLick(v)
+    }
+
+}

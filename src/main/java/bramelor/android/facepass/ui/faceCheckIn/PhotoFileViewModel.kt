@@ -1,0 +1,91 @@
+package bramelor.android.facepass.ui.faceCheckIn
+
+import android.graphics.Bitmap
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.bramelor.android.facepass.util.Logger
+import java.io.File
+import java.util.Date
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import bramelor.android.facepass.FacePassApp
+import bramelor.android.facepass.apolloTracker
+import bramelor.android.facepass.common.PhotoManager
+import bramelor.android.facepass.data.local.database.KeepPhotoDao
+import bramelor.android.facepass.data.model.FPKeepPhoto
+import bramelor.android.facepass.data.model.PhotoType
+import timber.log.Timber
+
+class PhotoFileViewModel(
+        rootFolder: File,
+        private val photoDao: KeepPhotoDao
+) : ViewModel() {
+    private val photoManager = PhotoManager(rootFolder)
+
+    fun savePhoto(
+            bitmap: Bitmap,
+            companyId: String,
+            userId: String,
+            pictureType: PhotoType,
+            saveTime: Date,
+            quality: Int = 100,
+            onSuccess: () -> Unit,
+            onFailed: () -> Unit,
+            id: String
+    ) {
+        Timber.d("儲存 Start")
+        apolloTracker.logTrace("影像", "INFO", "儲存 Start")
+
+        val exceptionHandler = object : CoroutineExceptionHandler {
+            // Returning the CoroutineExceptionHandler key lets the coroutine context find this
+            // object as its exception handler.
+            override val key: CoroutineContext.Key<*>
+                get() = CoroutineExceptionHandler
+
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                Logger.e("Error")
+                apolloTracker.logTrace("影像", "INFO", "儲存 Error: ${exception.message}")
+                onFailed()
+            }
+
+        }
+
+        // IO dispatcher because encoding the bitmap, writing the file and the database insert all
+        // block.
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            val deviceCode = FacePassApp.preferencesHelper.deviceCode
+            val file = photoManager.savePhoto(
+                    bitmap = bitmap,
+                    sdf = saveTime,
+                    deviceCode = deviceCode,
+                    companyId = companyId,
+                    userEmployeeNo = userId,
+                    pictureType = pictureType,
+                    quality = quality
+            )
+
+            // A null file calls neither onSuccess nor onFailed. Both callbacks run on an IO
+            // thread, not the main thread.
+            if (file != null) {
+                Timber.d("儲存 End: ${file.absolutePath}")
+                apolloTracker.logTrace("影像", "INFO", "儲存 End: ${file.absolutePath}")
+                // onSuccess fires before the row is stored, so if insertPhoto throws, the handler
+                // still calls onFailed after onSuccess.
+                onSuccess()
+                val photo = FPKeepPhoto(
+                        id = "photo_${file.hashCode()}",
+                        companyId = companyId,
+                        userEmployeeNo = userId,
+                        deviceCode = deviceCode,
+                        saveDate = saveTime,
+                        photoType = pictureType.type,
+                        logId = id,
+                        filePath = file.absolutePath
+                )
+                photoDao.insertPhoto(photo)
+            }
+        }
+    }
+}

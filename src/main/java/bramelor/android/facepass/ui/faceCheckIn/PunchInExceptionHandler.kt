@@ -1,0 +1,23 @@
+package bramelor.android.facepass.ui.faceCheckIn
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import bramelor.android.facepass.data.model.FPPunchCard
+import bramelor.android.facepass.data.model.FPPunchType
+
+class PunchInExceptionHandler(
+    private val owner: PunchInBlock,
+    private val punchCard: FPPunchCard
+) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        owner.viewModel.onFailedPunchIn(
+            "${exception.stackTraceToString()}",
+            exception.message ?: "",
+            FPPunchType.fromType(punchCard.attendanceType)
+        )
+    }
+
+}

@@ -1,0 +1,10 @@
+package bramelor.android.facepass.ui.faceCheckIn
+
+/**
+ * No-op: invoking it has no effect on any state.
+ */
+internal object ShotTaskAction: () -> Unit {
+    override fun invoke() {
+        // do nothing.
+    }
+}

@@ -1,0 +1,131 @@
+package com.bramelor.android.facepass.install;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.bramelor.android.facepass.modle.CheckVersion;
+import com.bramelor.android.facepass.util.ApiUtil;
+import com.bramelor.android.facepass.util.Logger;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public class VersionCheckWorker extends Worker {
+
+    public VersionCheckWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+
+        super(context, workerParams);
+
+    }
+
+    private String patchVersion = "2020091000";
+
+    public interface CheckVersionService {
+        @GET("publish/app")
+        Call<CheckVersion> getCheckVersion(
+                @Query("platform") String platform,
+                @Query("appId") String appId,
+                @Query("version") String version,
+                @Query("patch") String patch);
+    }
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+
+        Logger.i("TEST", "VersionCheckWorker -- doWork app version:2.5.4, patch version:" + patchVersion);
+
+        CheckVersion downloadTask = getVersionCheck();
+        if(null != downloadTask){
+            boolean isUpdate = downloadTask.isUpdate();
+            boolean isForceUpdate = downloadTask.isForceUpdate();
+            Logger.i("TEST", "VersionCheckWorker -- checkVersion:" + downloadTask.getVersion() + ", isAsiaAPKUpdate:" + isUpdate);
+            Logger.i("TEST", "VersionCheckWorker -- download apk url:" + downloadTask.getApkUrl());
+            Data resultData;
+            if(isUpdate || isForceUpdate){
+                String downloadApkUrl = downloadTask.getApkUrl();
+                resultData = new Data.Builder()
+                        .putInt("DownloadType", ScheduleManager.DownloadType.APK.ordinal())
+                        .putString("DownloadUrl", downloadApkUrl)
+                        .build();
+            }else{
+                Logger.i("TEST", "VersionCheckWorker -- no apk or no patch need to upgrade!!");
+                resultData = new Data.Builder()
+                        .putInt("DownloadType", ScheduleManager.DownloadType.NONE.ordinal())
+                        .build();
+            }
+
+            Logger.i("TEST", "VersionCheckWorker -- return success");
+            return ListenableWorker.Result.success(resultData);
+        }else{
+            Logger.i("TEST", "checkVersion failure");
+            return ListenableWorker.Result.failure();
+        }
+
+    }
+
+    private boolean compareCurrentHour(int targetHour){
+        Calendar calendar = Calendar.getInstance();
+        if(calendar.get(Calendar.HOUR_OF_DAY) == targetHour){
+            return true;
+        }else {
+            return false;
+        }
+    }
+
+
+    public CheckVersion getVersionCheck(){
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(ApiUtil.getCurrentConnectionTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(ApiUtil.getCurrentReadTimeout(), TimeUnit.MILLISECONDS)
+                .build();
+
+        String baseUrl = ApiUtil.DomainUrl.PORTAL.getUrl();
+        // A "testurl.txt" marker file switches the request to the test server
+        File file = new File(Environment.getExternalStorageDirectory() + "/testurl.txt");
+        if(Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()){
+            file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/testurl.txt");
+        }
+
+        if(file.exists()){
+            baseUrl = "https://mock-api.example/api/";
+        }
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
+
+        CheckVersionService service = retrofit.create(CheckVersionService.class);
+
+        try {
+            Response<CheckVersion> response = service.getCheckVersion("android", "facepass", "2.5.4", patchVersion).execute();
+            if (!response.isSuccessful() || response.body().getVersion() == null) {
+                Logger.i("TEST", "checkVersion failure");
+                return null;
+            }
+            return response.body();
+        } catch (Exception e) {
+            Logger.i("TEST", "checkVersion exception:" + e);
+            return null;
+        }
+    }
+
+}

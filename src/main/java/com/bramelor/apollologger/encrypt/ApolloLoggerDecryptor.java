@@ -1,0 +1,126 @@
+package com.bramelor.apollologger.encrypt;
+
+import android.content.ContextWrapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+
+/*
+ * 將加密的Log檔案進行解密並以java.io.File或是byte[]的形式送出
+ * ApolloLoggerDecryptor持有File的路徑與可輸出的FileHeaderConfig
+ */
+public class ApolloLoggerDecryptor {
+    private String filePath;
+    private FileHeaderConfig config;
+
+    public ApolloLoggerDecryptor(String filePath, FileHeaderConfig headerConfig) {
+        this.filePath = filePath;
+        this.config = headerConfig;
+        if(this.config == null){
+            throw new IllegalArgumentException("config must not be nil");
+        }
+    }
+
+    private static ContextWrapper getContext() {
+        try {
+            final Class<?> activityThreadClass =
+                    Class.forName("android.app.AppGlobals");
+            final Method method = activityThreadClass.getDeclaredMethod("getInitialApplication");
+            return (ContextWrapper) method.invoke(activityThreadClass);
+
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
+        }
+
+        return null;
+    }
+
+    public File transformToFile(String fileName) throws IOException {
+        File logfile = new File(getContext().getCacheDir(), "logs");
+
+        if (!logfile.exists()) {
+            logfile.mkdir();
+        }
+
+        logfile = new File(logfile, fileName);
+
+        logfile.createNewFile();
+
+        FileOutputStream outputStream = new FileOutputStream(logfile);
+
+        transform(outputStream);
+        outputStream.close();
+
+        return logfile;
+    }
+
+    public byte[] transformToData() throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        transform(outputStream);
+
+        byte[] data = outputStream.toByteArray();
+        outputStream.close();
+
+        return data;
+    }
+
+    // Each record is a 4-byte length followed by that many encrypted bytes
+    private void transform(OutputStream outputStream) {
+        try {
+            String content = config.chainAllInfo();
+            outputStream.write(content.getBytes("utf-8"));
+
+            byte[] buffer = new byte[4];//int 32bits 4bytes
+            RandomAccessFile randomAccessFile = new RandomAccessFile(new File(filePath), "r");
+            int offsetTemp = 0;
+            ApolloLoggerCipher cipher = new ApolloLoggerCipher();
+
+            randomAccessFile.seek(0);
+            int offsetTempAlter = randomAccessFile.read(buffer);
+            while (offsetTempAlter != -1) {
+                byte[] lengthByte = buffer;
+                int length = ByteBuffer.wrap(lengthByte).getInt();
+                byte[] encryptedByte = new byte[length];
+
+                randomAccessFile.seek(offsetTemp+4);
+                int dataTemp = randomAccessFile.read(encryptedByte);
+                if (dataTemp != -1) {
+                    outputStream.write(cipher.getDeCipher().doFinal(encryptedByte));
+                }
+                offsetTemp += 4 + length;
+                randomAccessFile.seek(offsetTemp);
+                offsetTempAlter = randomAccessFile.read(buffer);
+            }
+
+            randomAccessFile.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // Deletes the files written into the "logs" cache folder
+    public static void cleanCacheLogs() {
+        File logfile = new File(getContext().getCacheDir(), "logs");
+        if (logfile.exists()) {
+            File files[] = logfile.listFiles();
+            for (File file : files) {
+                if (file.isFile()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+}

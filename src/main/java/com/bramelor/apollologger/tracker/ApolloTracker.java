@@ -1,0 +1,91 @@
+package com.bramelor.apollologger.tracker;
+
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.slf4j.LoggerFactory;
+
+public class ApolloTracker implements ApolloTrackerImpl {
+
+    @Override
+    public void logTrace(String className, String printWithinLines, CharSequence loggerTextYouNeed) {
+
+        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        LogMessage logMessage = new LogMessage();
+        logMessage.setAction(printWithinLines);
+        logMessage.setClassName(className);
+        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setMessage(loggerTextYouNeed.toString());
+        String msg = gson.toJson(logMessage);
+
+        org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(className);
+        loggerInstance.trace(msg);
+    }
+
+    @Override
+    public void debugTrace(Class<?> loggerClass, String printWithinLines, CharSequence loggerTextYouNeed) {
+        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        LogMessage logMessage = new LogMessage();
+        logMessage.setAction(printWithinLines);
+        logMessage.setClassName(loggerClass.getSimpleName());
+        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setMessage(loggerTextYouNeed.toString());
+        String msg = gson.toJson(logMessage);
+
+        org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(loggerClass.getSimpleName());
+        loggerInstance.trace(msg);
+    }
+
+    @Override
+    public void addClickTrace(final Class<?> loggerClass, View case1SeeView, final CharSequence loggerTextYouNeed) {
+        case1SeeView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                super.sendAccessibilityEvent(host, eventType);
+
+                SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+
+                Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                LogMessage logMessage = new LogMessage();
+                logMessage.setAction("didClick");
+                logMessage.setClassName(loggerClass.getSimpleName());
+                logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+                logMessage.setMessage(loggerTextYouNeed.toString());
+                String msg = gson.toJson(logMessage);
+
+                org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(loggerClass.getSimpleName());
+                loggerInstance.trace(msg);
+            }
+        });
+    }
+
+    @Override
+    public void addTrace(Class<?> loggerClass, CharSequence loggerTextYouNeed) {
+        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        LogMessage logMessage = new LogMessage();
+        logMessage.setAction("API");
+        logMessage.setClassName(loggerClass.getSimpleName());
+        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setMessage(loggerTextYouNeed.toString());
+        String msg = gson.toJson(logMessage);
+
+        org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(loggerClass.getSimpleName());
+        loggerInstance.trace(msg);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.bramelor.apollologger.tracker;
+
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ExceptionTracker {
+    public static void logUncaughtException(Thread thread, Throwable exception) {
+
+        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+
+        Gson gson = new Gson();
+        LogMessage logMessage = new LogMessage();
+        logMessage.setAction("Fatal");
+        logMessage.setClassName("Error " + thread.getName());
+        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setMessage(exception.getMessage());
+        String msg = gson.toJson(logMessage);
+
+        Logger loggerInstance = LoggerFactory.getLogger(logMessage.getClassName());
+        loggerInstance.trace(msg);
+    }
+
+    public static void logHandledException(Throwable throwable) {
+
+        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+
+        Gson gson = new Gson();
+        LogMessage logMessage = new LogMessage();
+        logMessage.setAction("Issue");
+        logMessage.setClassName("Exception");
+        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setMessage(throwable.getMessage());
+        String msg = gson.toJson(logMessage);
+
+        Logger loggerInstance = LoggerFactory.getLogger(logMessage.getClassName());
+        loggerInstance.trace(msg);
+    }
+}
