@@ -28,7 +28,7 @@ open class BaseFragment : BaseNetworkFragment(), NetworkUtil.NetworkCallback {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    fun onBackPressed() {
+    open fun onBackPressed() {
         findNavController().popBackStack()
     }
 

@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Records the language in use when the activity starts.
-        FacePassApp.setLastSelectedLanguage(LanguageManager.getInstance().getCurrentLanguage().code)
+        FacePassApp.lastSelectedLanguage = LanguageManager.getInstance().getCurrentLanguage().code
 
         ReportManager.init(this)
 
