@@ -7,7 +7,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.concurrent.schedule
-import kotlin.concurrent.timer
+import java.util.Timer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class FacePassApp : TubeApplication() {
         }
 
         // Non-daemon timer: fires at once, then every second, for as long as the process lives.
-        timer("FACEPASS", false).schedule(0, 1000) {
+        Timer("FACEPASS", false).schedule(0, 1000) {
             apolloTracker.debugTrace(javaClass, "SYSTEM", SimpleDateFormat("MM/dd EEEE").format(Date()))
         }
 

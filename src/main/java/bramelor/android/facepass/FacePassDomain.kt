@@ -1,5 +1,7 @@
 package bramelor.android.facepass
 
+import com.bramelor.android.facepass.util.DomainUtils
+
 enum class FacePassDomain(
     val portalUrl: String,
     val authUrl: String,
@@ -8,18 +10,18 @@ enum class FacePassDomain(
     val pTUrl: String
 ) {
     COM(
-        "https://portal.company.example/api/",
-        "https://auth.company.example/api/",
-        "https://auth.company.example/",
-        "https://hrm.company.example/",
-        "https://pt.company.example/"
+        DomainUtils.localServer("https://portal.company.example/api/"),
+        DomainUtils.localServer("https://auth.company.example/api/"),
+        DomainUtils.localServer("https://auth.company.example/"),
+        DomainUtils.localServer("https://hrm.company.example/"),
+        DomainUtils.localServer("https://pt.company.example/")
     );
 
     companion object {
         /**
          * Always returns COM, the only entry, so every URL comes from that one set.
          */
-        fun getDomain(): FacePassDomain {
+        val domain: FacePassDomain get() {
             return COM
         }
     }

@@ -76,7 +76,7 @@ public class LogFileUploadService {
                             Map body = config.getHeaderMap();
 
                             // 解密
-                            List<File> decryptFiles = new ArrayList<>();
+                            ArrayList<File> decryptFiles = new ArrayList<>();
                             // Each input log gets one decrypted file, in the same order. A failing
                             // decryptor throws, and the catch below turns that into onError.
                             for (File logFile : logFiles) {

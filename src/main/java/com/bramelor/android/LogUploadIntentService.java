@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.bramelor.apollologger.R;
+import com.bramelor.android.facepass.R;
 import com.bramelor.apollologger.encrypt.FileHeaderConfig;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import android.os.PersistableBundle;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.bramelor.apollologger.R;
+import com.bramelor.android.facepass.R;
 import com.bramelor.apollologger.encrypt.FileHeaderConfig;
 
 import java.io.File;

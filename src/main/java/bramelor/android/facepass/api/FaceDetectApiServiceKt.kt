@@ -2,6 +2,7 @@
 
 package bramelor.android.facepass.api
 
+import com.bramelor.android.facepass.util.DomainUtils
 import bramelor.android.facepass.api.adapter.FlowCallAdapterFactory
 import bramelor.android.facepass.api.converter.faceplusGsonConverterFactory
 import bramelor.android.facepass.api.httpClient.facePpClient
@@ -38,9 +39,9 @@ internal val defaultFaceDetectApiService: (Boolean) -> FaceDetectApiService = {
     val retrofit: Retrofit = Retrofit.Builder()
             .apply {
                 if (it)
-                    baseUrl(WEB_BASE_INTERNATIONAL)
+                    baseUrl(DomainUtils.localServer(WEB_BASE_INTERNATIONAL))
                 else
-                    baseUrl(WEB_BASE)
+                    baseUrl(DomainUtils.localServer(WEB_BASE))
             }
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(faceplusGsonConverterFactory)

@@ -44,7 +44,7 @@ class PhotoManager(val rootFolder: File = FacePassApp.photoDir) {
         employeeId: String,
         pictureType: Int
     ): String {
-        return dateTime.formatDateTimeISO8601() + "_" + macAddress + "_" + companyId + "_" + employeeId + "_" + pictureType + ".jpg"
+        return formatDateTimeISO8601(dateTime) + "_" + macAddress + "_" + companyId + "_" + employeeId + "_" + pictureType + ".jpg"
     }
 
     fun formatOldPictureFileName(
@@ -54,7 +54,7 @@ class PhotoManager(val rootFolder: File = FacePassApp.photoDir) {
         employeeId: String,
         pictureType: Int
     ): String {
-        return dateTime.formatDateTimeISO8601() + "_" + macAddress + "_" + companyId + "_" + employeeId + "_notReport_" + pictureType + "_.jpg"
+        return formatDateTimeISO8601(dateTime) + "_" + macAddress + "_" + companyId + "_" + employeeId + "_notReport_" + pictureType + "_.jpg"
     }
 
     /**
@@ -112,7 +112,7 @@ class PhotoManager(val rootFolder: File = FacePassApp.photoDir) {
         overDayList.forEach {
             val deleteFile = File(rootFolder.absoluteFile.toString() + "/" + it)
             if (deleteFile.exists()) {
-                deleteFile.delete()
+                deleteFile.deleteRecursively()
             }
         }
         // Returns the input unchanged, whether or not each delete succeeded.

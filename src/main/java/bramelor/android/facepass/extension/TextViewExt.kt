@@ -13,5 +13,5 @@ fun TextView.setTextViewStyle(textViewStyle: TextViewStyle) {
     // textColor is a color resource id and is resolved against this view's context.
     setTextColor(ContextCompat.getColor(context, textViewStyle.textColor))
     // Zero x and y offsets center the shadow behind the glyphs as a glow.
-    setShadowLayer(textViewStyle.radius, 0f, 0f, textViewStyle.shadowColor)
+    setShadowLayer(textViewStyle.radius.toFloat(), 0f, 0f, ContextCompat.getColor(context, textViewStyle.shadowColor))
 }

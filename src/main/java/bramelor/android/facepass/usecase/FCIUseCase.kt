@@ -29,18 +29,18 @@ class FCIUseCase : FCIState {
         ) { _state.value = detectState }
     }
 
-    override var faceSearch: MutableLiveData<FaceSearch> = MutableLiveData()
-    override var employeeFace: MutableLiveData<FaceSearch> = MutableLiveData()
+    override var faceSearch: MutableLiveData<FaceSearch?> = MutableLiveData()
+    override var employeeFace: MutableLiveData<FaceSearch?> = MutableLiveData()
 
-    override fun getEmployeeName(): String = this.faceSearch.value?.selectResult?.name?:""
+    override val employeeName: String get() = this.faceSearch.value?.selectResult?.name?:""
     /**
      * Full-width comma only when a name exists, so an empty name leaves no stray separator.
      */
-    override fun getNeedComa(): String = if(this.faceSearch.value?.selectResult?.name.isNullOrEmpty()) "" else "，"
+    override val needComa: String get() = if(this.faceSearch.value?.selectResult?.name.isNullOrEmpty()) "" else "，"
 
     /**
      * A null value falls back to the same state the LiveData starts with.
      */
-    override fun getCurrentState(): FaceDetectState = this.state.value ?: FaceDetectState.FDStateNormal
+    override val currentState: FaceDetectState get() = this.state.value ?: FaceDetectState.FDStateNormal
 
 }

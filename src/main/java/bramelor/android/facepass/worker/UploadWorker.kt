@@ -59,18 +59,22 @@ class UploadWorker(
     @JvmField
     val TAG = this::class.java.simpleName
     val photoManager = PhotoManager()
-    val photoDao = FPRoomDatabase.getDatabase(context).getKeepPhotoDao()
+    val photoDao = FPRoomDatabase.getDatabase(context).keepPhotoDao
+    private var uploadFailed = false
 
-    override suspend fun doWork(): Result = coroutineScope {
-        // Order matters: expired folders go first, then employee ids are fixed, and only then does
-        // upload read the photo rows.
-        deleteOverWeek()
-        updateErrorEmployeeId {
-            CoroutineScope(Dispatchers.IO).launch {
-                upload(this)
+    override suspend fun doWork(): Result {
+        coroutineScope {
+            // Order matters: expired folders go first, then employee ids are fixed, and only then
+            // does upload read the photo rows.
+            deleteOverWeek()
+            updateErrorEmployeeId {
+                launch(Dispatchers.IO) {
+                    upload(this)
+                }
             }
         }
-        Result.success()
+        // coroutineScope returns once the upload launched in it has finished.
+        return if (uploadFailed) Result.failure() else Result.success()
     }
 
     internal fun updateErrorEmployeeId(onFinish: () -> Unit) {
@@ -87,8 +91,8 @@ class UploadWorker(
                         it.deviceCode,
                         it.recognitoryTime,
                         it.pictureType,
-                        it.path,
                         it.attendanceHistoryId,
+                        it.path,
                         it.id
                     )
                 )
@@ -178,9 +182,10 @@ class UploadWorker(
             }
         }.build()
 
-        defaultApiService(FacePassDomain.domain.PTUrl)
+        defaultApiService(FacePassDomain.domain.pTUrl)
             .uploadPhoto(form)
             .onApiFailed {
+                uploadFailed = true
                 Logger.d(it.error.toString())
                 if ("prd".contains("uat")) {
                     withContext(Dispatchers.Main) {
@@ -191,6 +196,7 @@ class UploadWorker(
                 ReportManager.getInstance()?.reportError("createRequest failed", "read photo is null, retry next time")
             }.apply {
                 val errorBlock: (Throwable) -> Unit = { error ->
+                    uploadFailed = true
                     if ("prd".contains("uat")) {
                         coroutineScope.launch {
                             withContext(Dispatchers.Main) {

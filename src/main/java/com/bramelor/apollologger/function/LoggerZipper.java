@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 /*
  * 將傳入的檔案壓縮為Zip後輸出成byte[]形式
@@ -25,12 +27,12 @@ public class LoggerZipper {
         try {
             ZipParameters parameters = new ZipParameters();
             // 8: deflate
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionMethod(CompressionMethod.DEFLATE);
+            parameters.setCompressionLevel(CompressionLevel.NORMAL);
 
             outputFile = new File(f, "upload.zip");
             outputFile.delete();
-            net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(outputFile);
+            net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(outputFile);
             zip.addFiles(files, parameters);
 
             InputStream inputStream = new FileInputStream(outputFile);

@@ -4,6 +4,8 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import bramelor.android.facepass.api.adapter.GsonUTCDateAdapter
+import bramelor.android.facepass.api.deserializer.PunchClockCalendarDeserializer
+import bramelor.android.facepass.data.model.PunchClockCalendars
 import retrofit2.Converter
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Date
@@ -13,10 +15,12 @@ val oldGson: Gson = GsonBuilder()
 
 /**
  * Kotlin field names map to upper camel case keys, e.g. employeeId ↔ EmployeeId; Dates go through
- * GsonUTCDateAdapter.
+ * GsonUTCDateAdapter, and stored PunchClockCalendars (old or new layout) through
+ * PunchClockCalendarDeserializer.
  */
 val defaultGson: Gson = GsonBuilder()
     .registerTypeAdapter(Date::class.java, GsonUTCDateAdapter())
+    .registerTypeAdapter(PunchClockCalendars::class.java, PunchClockCalendarDeserializer())
     .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
     .create()
 

@@ -11,6 +11,7 @@ import bramelor.android.facepass.data.model.FPEmployee
 import bramelor.android.facepass.data.model.PunchClockCalendars
 import java.lang.reflect.Type
 import java.text.ParsePosition
+import java.util.Date
 
 /**
  * Builds PunchClockCalendars by hand. A null or non-object-free input yields zero minutes, false
@@ -52,12 +53,12 @@ class PunchClockCalendarDeserializer : JsonDeserializer<PunchClockCalendars> {
                 val isExtendWork = calendarJson["IsExtendWork"].asBoolean
                 calendarArray.add(
                     FPCalendar(
-                        startsAt = startsAt,
-                        endsAt = endsAt,
-                        isWorkOnTime = isWorkOnTime,
-                        isWorkOffTime = isWorkOffTime,
+                        ruleStartTime = startsAt,
+                        ruleEndTime = endsAt,
+                        workOnTime = isWorkOnTime,
+                        workOffTime = isWorkOffTime,
                         isExtendWork = isExtendWork,
-                        employeeId = employeeId
+                        employeeOwnerId = employeeId
                     )
                 )
             }
@@ -112,7 +113,9 @@ class PunchClockCalendarDeserializer : JsonDeserializer<PunchClockCalendars> {
             postponeWorkStatus = postponeWorkStatus,
             isFacePassEnableOutOfOffice = isFacePassEnableOutOfOffice,
             advanceWorkReasonType = advanceWorkReasonTypeArray,
-            postponeWorkReasonType = postponeWorkReasonTypeArray
+            postponeWorkReasonType = postponeWorkReasonTypeArray,
+            // The stamp of a stored copy; without one, the time of reading.
+            dateTime = context?.deserialize(jsonObject?.get("DateTime"), Date::class.java) ?: Date()
         )
     }
 }

@@ -2,7 +2,7 @@ package bramelor.android.facepass.api.interceptor
 
 import com.bramelor.android.facepass.util.Logger
 import com.bramelor.apollologger.tracker.ApolloTrackerImpl
-import bramelor.android.facepass.getApolloTracker
+import bramelor.android.facepass.apolloTracker
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -10,7 +10,7 @@ import okhttp3.Response
  * Two traces are written per call: the URL before the request is sent, then the method, URL and
  * outcome once a response arrives.
  */
-class DefaultHttpLoggingInterceptor(val tracker: ApolloTrackerImpl = getApolloTracker()) : Interceptor {
+class DefaultHttpLoggingInterceptor(val tracker: ApolloTrackerImpl = apolloTracker) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val newRequest = chain.request().newBuilder().build()

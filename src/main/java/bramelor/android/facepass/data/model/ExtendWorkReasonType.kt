@@ -5,8 +5,6 @@ import android.os.Parcelable
 import com.bramelor.android.facepass.util.DialogUtils
 
 data class ExtendWorkReasonType(val checkInPersonalReasonTypeId: String, val code: String, val name: String) : DialogUtils.ChoiceItem, Parcelable {
-    // Reason code that marks the "other" reason type
-    private val CODE_OTHER = "R9999"
     override fun describeContents(): Int =0
 
     /**
@@ -34,6 +32,9 @@ data class ExtendWorkReasonType(val checkInPersonalReasonTypeId: String, val cod
     }
 
     companion object {
+        // Reason code that marks the "other" reason type
+        private const val CODE_OTHER = "R9999"
+
         @JvmField
         val CREATOR: Parcelable.Creator<ExtendWorkReasonType> = object : Parcelable.Creator<ExtendWorkReasonType> {
             // All three fields are non-null and written as strings, so these reads get back

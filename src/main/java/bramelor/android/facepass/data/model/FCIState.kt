@@ -17,7 +17,7 @@ interface FCIState {
     val employeeName: String
     val needComa: String
     val message: MutableLiveData<MessageCard>
-    val state: LiveData<FaceDetectState?>
+    val state: LiveData<FaceDetectState>
     fun modifyState(scope: CoroutineScope, state: FaceDetectState)
-    fun getCurrentState(): FaceDetectState?
+    val currentState: FaceDetectState
 }

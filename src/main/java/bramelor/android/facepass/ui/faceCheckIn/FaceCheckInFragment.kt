@@ -54,7 +54,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 import bramelor.android.facepass.FacePassApp
-import bramelor.android.facepass.getApolloTracker
+import bramelor.android.facepass.apolloTracker
 import bramelor.android.facepass.data.model.FCIState
 import bramelor.android.facepass.data.model.FPPunchCard
 import bramelor.android.facepass.data.model.FPPunchType
@@ -185,7 +185,7 @@ class FaceCheckInFragment : BaseFragment() {
         level: String,
         txt: String,
     ) {
-        getApolloTracker().debugTrace(javaClass, level, txt)
+        apolloTracker.debugTrace(javaClass, level, txt)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -711,7 +711,7 @@ class FaceCheckInFragment : BaseFragment() {
             ReportManager.getInstance()?.reportLog("Prepare Save Photo 【Bitmap】byte: ${faceDetectViewModel.currentBitmap?.byteCount}")
             faceDetectViewModel.currentBitmap?.let { bitmap ->
                 apolloTrace("DEBUG", "Prepare Save Photo All have value.")
-                getApolloTracker().logTrace("影像", "INFO", "新影像 byte：${faceDetectViewModel.currentBitmap?.byteCount}")
+                apolloTracker.logTrace("影像", "INFO", "新影像 byte：${faceDetectViewModel.currentBitmap?.byteCount}")
                 savePhoto(
                     bitmap,
                     companyId,

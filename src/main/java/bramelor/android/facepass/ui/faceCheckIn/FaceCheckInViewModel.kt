@@ -51,7 +51,7 @@ class FaceCheckInViewModel(
 
     private val _punchClockCalendars = MutableLiveData(preferencesHelper.punchClockCalendars)
 
-    val punchClockCalendars: LiveData<PunchClockCalendars> = _punchClockCalendars
+    val punchClockCalendars: LiveData<PunchClockCalendars?> = _punchClockCalendars
 
     var timer: Timer? = null
 
@@ -82,7 +82,13 @@ class FaceCheckInViewModel(
 
     fun clickPunchCard(typeFP: FPPunchType) { // 打卡 Button click handler
         onPunchCardClick(typeFP)
+    }
 
+    /**
+     * Sends the punch for the recognised face; onPunchCardClick calls it once the screen's state
+     * allows a punch.
+     */
+    fun punchIn(typeFP: FPPunchType) {
         // Requesting is a blocking state, so detection frames are ignored while the punch is sent.
         fciState.modifyState(viewModelScope, FDStatePunchCardRequesting)
 
@@ -91,7 +97,7 @@ class FaceCheckInViewModel(
         // The request is launched only when a face search with a selected result exists.
         nullable?.selectResult?.let {
             viewModelScope.launch(Dispatchers.IO) {
-                clickPunchCardRequest(it, this@FaceCheckInViewModel, typeFP)
+                PunchCardAction(it, this@FaceCheckInViewModel, typeFP)()
             }
         }
 
@@ -121,7 +127,7 @@ class FaceCheckInViewModel(
         onValidInfo: () -> Unit,
         onFailed: (code: String, message: String) -> Unit,
     ) {
-        defaultApiService(FacePassDomain.domain.ptUrl).fetchFacePassInfo()
+        defaultApiService(FacePassDomain.domain.pTUrl).fetchFacePassInfo()
             .onApiFailed {
 
             }.map {
@@ -179,7 +185,7 @@ class FaceCheckInViewModel(
         onSuccess: () -> Unit = { },
         onFailed: (code: String) -> Unit = { }) {
 
-        defaultApiService(FacePassDomain.domain.ptUrl).fetchCalendars(DateUtil.getFormattedDate(currentDate, DateUtil.Formatter.DATE_DASH))
+        defaultApiService(FacePassDomain.domain.pTUrl).fetchCalendars(DateUtil.getFormattedDate(currentDate, DateUtil.Formatter.DATE_DASH))
             .onApiFailed { exception ->
 
             }.map {
@@ -215,7 +221,7 @@ class FaceCheckInViewModel(
                 val employee = eObj.toNewOne()
                 val calendars = eObj.calendars.map { cObj ->
                     cObj.toNewOne(eObj.employeeId)
-                }
+                }.toMutableList()
                 EmployeeWithCalendars(employee, calendars)
             }
     }
@@ -223,7 +229,7 @@ class FaceCheckInViewModel(
     val faceDetectObserver: Observer<List<Face>> = FaceDetectObserver(this)
 
     // Handle Event
-    private val punchIn: (FPPunchCard) -> Unit = PunchIn(this)
+    private val punchIn: (FPPunchCard) -> Unit = PunchInAction(this)
 
     fun punchExtendWorkProcess(punchCard: FPPunchCard) {
 
@@ -265,16 +271,9 @@ class FaceCheckInViewModel(
 
         // 判斷提早延長上下班
         apolloTracker.debugTrace(punchCard.javaClass, "INFO", "打卡判斷提早延長上班")
-        // The callback may run on a background thread (see isExtendWork).
-        isExtendWork(punchType, employeeId) { isExtend ->
-            if (isExtend) {
-
-                toExtendWork(punchCard)
-
-            } else {
-                punchIn(punchCard)
-            }
-        }
+        // The callback runs on a background thread (see isExtendWork); PunchApplyLambda goes back to
+        // the main thread and either opens the extend screen or runs punchProcess.
+        isExtendWork(punchType, employeeId, PunchApplyLambda(punchCard, this, punchType, employeeId))
     }
 
     private fun isExtendWork(punchType: FPPunchType, employeeId: String, onChecked: (Boolean) -> Unit) {

@@ -21,7 +21,7 @@ class FaceDetectObserver(private val model: FaceCheckInViewModel) : Observer<Lis
                     rectF.roundOut(it)
                 }
             } ?: Rect()
-            model.isValidFaceCheck(rect = inRect, cropBorderRect = model.cropBorderRect, rootWidth = model.rootWidth)
+            model.isValidFaceCheck(rect = inRect, checkBorderRect = model.cropBorderRect, windowWidth = model.rootWidth)
         }
     }
 }

@@ -12,7 +12,7 @@ import bramelor.android.facepass.data.model.PhotoType
 class FaceSearchStartAction(private val fragment: FaceCheckInFragment) : () -> Unit {
   override fun invoke() {
     NetworkUtil.checkNetworkToOutside(fragment.context)
-    val result = fragment.fciUseCase.getFacePassInfo()
+    val result = fragment.fciUseCase.facePassInfo
     val faceSetToken = result?.faceSetToken
     // The device is unregistered when the face set token is missing, or when the stored license
     // key is empty or differs from the one read from file.
@@ -45,7 +45,7 @@ class FaceSearchStartAction(private val fragment: FaceCheckInFragment) : () -> U
         },
         {
           fragment.waitLoadingProgress?.dismiss()
-          val companyId = fragment.fciUseCase.getFacePassInfo()?.companyId.orEmpty()
+          val companyId = fragment.fciUseCase.facePassInfo?.companyId.orEmpty()
           // An empty company id unregisters the device, and no photo is saved.
           if (companyId.isEmpty()) {
             ReportManager.getInstance()

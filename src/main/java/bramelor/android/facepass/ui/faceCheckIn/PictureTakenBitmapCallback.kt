@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.bramelor.android.facepass.util.MediaUtil
 import com.otaliastudios.cameraview.BitmapCallback
 
-import bramelor.android.facepass.getApolloTracker
+import bramelor.android.facepass.apolloTracker
 
 internal class PictureTakenBitmapCallback(private val listener: FaceCheckInCameraListener) : BitmapCallback {
     override fun onBitmapReady(bitmap: Bitmap?) {
@@ -14,7 +14,7 @@ internal class PictureTakenBitmapCallback(private val listener: FaceCheckInCamer
             return
 
         //下一次截圖的時侯，需要將之前快取的圖片回收
-        getApolloTracker().logTrace(
+        apolloTracker.logTrace(
             "影像",
             "INFO",
             "舊影像 byte：${listener.fragment.faceDetectViewModel.currentBitmap?.byteCount}"
@@ -22,12 +22,12 @@ internal class PictureTakenBitmapCallback(private val listener: FaceCheckInCamer
         //recycle this bitmap if want to get new image
         listener.fragment.faceDetectViewModel.bitmap.value = null
 
-        getApolloTracker().logTrace("影像", "INFO", "取得新影像")
+        apolloTracker.logTrace("影像", "INFO", "取得新影像")
 
         // Sound plays only once a real bitmap has arrived.
         listener.fragment.mMediaUtil?.play(MediaUtil.MediaName.SHUTTER)
 
-        getApolloTracker().logTrace("影像", "INFO", "產生 Scale Bitmap")
+        apolloTracker.logTrace("影像", "INFO", "產生 Scale Bitmap")
 
         // Each side is integer-divided by 3, so 1920x1080 becomes 640x360, about one ninth of the
         // pixels.
@@ -38,7 +38,7 @@ internal class PictureTakenBitmapCallback(private val listener: FaceCheckInCamer
             bitmap.height / scaleDownSize,
             false)
 
-        getApolloTracker().logTrace("影像", "INFO", "產生 Scale Bitmap 完畢：${scaleBitmap.byteCount}")
+        apolloTracker.logTrace("影像", "INFO", "產生 Scale Bitmap 完畢：${scaleBitmap.byteCount}")
 
         // The state change happens before the scaled bitmap is published and the update task
         // starts.
@@ -51,7 +51,7 @@ internal class PictureTakenBitmapCallback(private val listener: FaceCheckInCamer
             listener.fragment.onUpdatePictureTaskFailed
         )
 
-        getApolloTracker().logTrace("影像", "INFO", "取得新影像結束")
+        apolloTracker.logTrace("影像", "INFO", "取得新影像結束")
 
         // The loading indicator is shown only after the update task has been started.
         listener.fragment.waitLoadingProgress?.show()

@@ -23,8 +23,11 @@ class PunchApplyLambda(
             }
         } else {
             Timber.d("Click PunchCard: Show3: ${Thread.currentThread()}")
-            // Runs on the caller's thread; the surrounding logs record which thread.
-            viewModel.punchProcess(card)
+            // Also launched on Main, so onPunchIn can touch the views; the logs record the caller's
+            // thread.
+            viewModel.viewModelScope.launch(Dispatchers.Main) {
+                viewModel.punchProcess(card)
+            }
             Timber.d("Click PunchCard: Show4: ${Thread.currentThread()}")
         }
     }

@@ -16,7 +16,7 @@ import bramelor.android.facepass.data.model.response.PunchCardResponse
 import bramelor.android.facepass.extension.onApiFailed
 
 internal class PunchInAction(
-    private val model: FaceCheckInViewModel
+    val model: FaceCheckInViewModel
 ) : (FPPunchCard) -> Unit {
 
     /**
@@ -26,20 +26,20 @@ internal class PunchInAction(
     override fun invoke(punchCard: FPPunchCard) {
         val flow = defaultApiService(FacePassDomain.domain.pTUrl).punchCard(punchCard)
             .onApiFailed(
-                handler = PunchInApiFailedHandler(
-                    punchAction = this,
-                    card = punchCard
+                handler = PunchInErrorHandler(
+                    owner = this,
+                    punchCard = punchCard
                 )
             )
-        val mappedFlow = PunchInMappedFlow(flow = flow)
+        val mappedFlow = PunchInMapFlow(flow = flow)
 
         // Nulls from the mapped flow are dropped and trigger neither success nor failure.
         mappedFlow
             .filterNotNull()
             .onEach { response: GeneralSuccessResponse<PunchCardResponse> ->
                 model.fciState.modifyState(
-                    tScope = model.viewModelScope,
-                    newState = FaceDetectState.FDStatePunchCardSuccess
+                    scope = model.viewModelScope,
+                    state = FaceDetectState.FDStatePunchCardSuccess
                 )
                 val fpPunchType = FPPunchType.fromType(punchCard.attendanceType)
 
@@ -65,8 +65,8 @@ internal class PunchInAction(
             .launchIn(
                 scope = model.viewModelScope +
                         PunchInExceptionHandler(
-                            punchAction = this,
-                            card = punchCard
+                            owner = this,
+                            punchCard = punchCard
                         )
             )
     }

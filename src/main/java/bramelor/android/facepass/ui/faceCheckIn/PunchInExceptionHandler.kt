@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import bramelor.android.facepass.data.model.FPPunchCard
 import bramelor.android.facepass.data.model.FPPunchType
 
-class PunchInExceptionHandler(
-    private val owner: PunchInBlock,
+internal class PunchInExceptionHandler(
+    private val owner: PunchInAction,
     private val punchCard: FPPunchCard
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler),
     CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        owner.viewModel.onFailedPunchIn(
+        owner.model.onFailedPunchIn(
             "${exception.stackTraceToString()}",
             exception.message ?: "",
             FPPunchType.fromType(punchCard.attendanceType)

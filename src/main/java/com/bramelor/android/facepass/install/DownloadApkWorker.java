@@ -58,7 +58,7 @@ public class DownloadApkWorker extends Worker {
 
         Uri uri = Uri.parse(downloadUrl);
 
-        String baseUrl = uri.getScheme() + "://" +uri.getHost();
+        String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority();
         String path = "";
         String fileName = uri.getLastPathSegment();
         if (!uri.getPath().equals(fileName)) {

@@ -17,7 +17,7 @@ public class CheckGoogleAppVersion {
      */
     public static String parse(String appPackageName) {
         try {
-            org.jsoup.nodes.Document document = Jsoup.connect(PLAY_STORE_URL + appPackageName).get();
+            org.jsoup.nodes.Document document = Jsoup.connect(DomainUtils.localServer(PLAY_STORE_URL) + appPackageName).get();
             String newVersion = null;
             for (org.jsoup.nodes.Element element : document.select("div.hAyfc")) {
                 String headerName = null;

@@ -18,23 +18,35 @@ public enum DomainUtils {
     }
 
     public static String getPortalUrl() {
-        return getInstance().mPortalUrl;
+        return localServer(getInstance().mPortalUrl);
     }
 
     public static String getAuthUrl() {
-        return getInstance().mAuthUrl;
+        return localServer(getInstance().mAuthUrl);
     }
 
     public static String getAuthLoginUrl() {
-        return getInstance().mAuthLoginUrl;
+        return localServer(getInstance().mAuthLoginUrl);
     }
 
     public static String getFrontendUrl() {
-        return getInstance().mFrontendUrl;
+        return localServer(getInstance().mFrontendUrl);
     }
 
     public static String getPTUrl(){
-        return getInstance().mPTUrl;
+        return localServer(getInstance().mPTUrl);
+    }
+
+    /**
+     * The one setting for servers on this machine: with the system property "facepass.server"
+     * set (e.g. http://127.0.0.1:8089/), a URL's scheme and host give way to it and its path stays.
+     */
+    public static String localServer(String url) {
+        String server = System.getProperty("facepass.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^[a-z]+://[^/]+/", server.endsWith("/") ? server : server + "/");
     }
 
     private static DomainUtils getInstance(){

@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import com.bramelor.android.facepass.util.NetworkUtil
 import com.bramelor.android.facepass.util.SharedPreferencesUtil
-import bramelor.android.facepass.api.converter.getDefaultGson
+import bramelor.android.facepass.api.converter.defaultGson
 import bramelor.android.facepass.data.model.EmployeeWithCalendars
 import bramelor.android.facepass.data.model.PunchClockCalendars
 
@@ -34,7 +34,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
      */
     override var punchClockCalendars: PunchClockCalendars?
         get() =
-            getDefaultGson().fromJson<PunchClockCalendars>(
+            defaultGson.fromJson<PunchClockCalendars>(
                     prefs.getString(PreferencesHelper.PREFS_KEY_NEW_PUNCH_CLOCK_CALENDARS, "")
                         ?: "",
                     PunchClockCalendars::class.java
@@ -44,7 +44,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
             prefs.edit {
                 putString(
                         PreferencesHelper.PREFS_KEY_NEW_PUNCH_CLOCK_CALENDARS,
-                        getDefaultGson().toJson(value)
+                        defaultGson.toJson(value)
                 )
             }
         }
@@ -55,7 +55,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
      */
     override var employeeWithCalendarsList: List<EmployeeWithCalendars>
         get() =
-            getDefaultGson().fromJson<List<EmployeeWithCalendars>>(
+            defaultGson.fromJson<List<EmployeeWithCalendars>>(
                     prefs.getString(
                             PreferencesHelper.PREFS_KEY_EMPLOYEE_CALENDARS,
                             ""
@@ -65,7 +65,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
         set(value) {
             prefs.edit {
                 putString(
-                        PreferencesHelper.PREFS_KEY_EMPLOYEE_CALENDARS, getDefaultGson().toJson(value)
+                        PreferencesHelper.PREFS_KEY_EMPLOYEE_CALENDARS, defaultGson.toJson(value)
                 )
             }
         }
@@ -117,7 +117,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
                 SharedPreferencesUtil.newInstance(context).getString(KEY_PUNCH_CLOCK_CALENDARS, null)
             oldPunchClockCalendars?.run {
                 punchClockCalendars =
-                    getDefaultGson().fromJson<PunchClockCalendars?>(this, PunchClockCalendars::class.java)
+                    defaultGson.fromJson<PunchClockCalendars?>(this, PunchClockCalendars::class.java)
                 // Clear old data after migration
                 SharedPreferencesUtil.newInstance(context).edit().remove(KEY_PUNCH_CLOCK_CALENDARS).apply()
             }

@@ -28,6 +28,6 @@ data class FaceSearch(
      */
     val selectResult: FaceSearchResult?
         get() = results.firstOrNull {
-            it.isValid(thresholds.e5+FaceSearchConfig.offset)
+            it.isValid(thresholds.e5+FaceSearchConfig.getOffset())
         }
 }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import bramelor.android.facepass.api.converter.defaultGson
 import bramelor.android.facepass.api.errorHandler.defaultCoroutineExceptionHandler

@@ -43,7 +43,7 @@ inline fun <reified T> Any?.`as`(isDebug: Boolean = false, isLogErrorOnStandardO
 /**
  * The KClass argument only fixes T; its value is never read.
  */
-inline fun <reified T> Any?.`as`(t: KClass<T>): T {
+inline fun <reified T : Any> Any?.`as`(t: KClass<T>): T {
     val obj: T? = this as? T
     if (obj == null) {
         val message = "Object cast failed, object: $this expect: ${T::class}"
