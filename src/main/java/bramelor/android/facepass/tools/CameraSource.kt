@@ -15,6 +15,7 @@ import com.bramelor.android.facepass.util.Logger
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.frame.Frame
 import com.otaliastudios.cameraview.frame.FrameProcessor
+import com.otaliastudios.cameraview.size.Size
 
 class CameraSource(val activity: Activity, val camera: CameraView) : FrameProcessor {
   var isCameraOpened = false
@@ -91,7 +92,7 @@ class CameraSource(val activity: Activity, val camera: CameraView) : FrameProces
   /**
    * Get image degree
    */
-  fun getDegree(): Int {
+  val degree: Int get() {
     val displayRotation = activity.windowManager.defaultDisplay.orientation
     // Display rotation 0 maps to 270 and 90 to 0; both 180 and 270 map to 180.
     return when (displayRotation) {
@@ -114,7 +115,7 @@ class CameraSource(val activity: Activity, val camera: CameraView) : FrameProces
       image,
       frame.size.width,
       frame.size.height,
-      getDegree(),
+      degree,
       ImageFormat.NV21
     )
     try {

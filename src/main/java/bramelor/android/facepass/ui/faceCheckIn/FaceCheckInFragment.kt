@@ -74,30 +74,30 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class FaceCheckInFragment : BaseFragment() {
-    private val TAG: String = FaceCheckInFragment::class.java.simpleName
-    private lateinit var binding: FragmentFaceCheckInBinding
+    internal val TAG: String = FaceCheckInFragment::class.java.simpleName
+    internal lateinit var binding: FragmentFaceCheckInBinding
 
     /**
      * One FCIUseCase instance is passed to all three view models through parametersOf. They
      * therefore read and change the same state.
      */
-    private val fciUseCase: FCIState = FCIUseCase()
+    internal val fciUseCase: FCIState = FCIUseCase()
 
-    private val viewModel: FaceCheckInViewModel by viewModel { parametersOf(fciUseCase) }
-    private val faceDetectViewModel: FaceDetectViewModel by viewModel { parametersOf(fciUseCase) }
-    private val stateViewModel: StateViewModel by viewModel { parametersOf(fciUseCase) }
+    internal val viewModel: FaceCheckInViewModel by viewModel { parametersOf(fciUseCase) }
+    internal val faceDetectViewModel: FaceDetectViewModel by viewModel { parametersOf(fciUseCase) }
+    internal val stateViewModel: StateViewModel by viewModel { parametersOf(fciUseCase) }
     private val fileViewModel: PhotoFileViewModel by viewModel()
     private val uatLogViewModel: UATLogViewModel by viewModel()
     /**
      * Only the log view model is scoped to the activity. The others live and die with this
      * fragment.
      */
-    private val logViewModel: LogViewModel by activityViewModels()
+    internal val logViewModel: LogViewModel by activityViewModels()
 
-    private var mCameraSource: CameraSource? = null
+    internal var mCameraSource: CameraSource? = null
     private var mLocationName = ""
     private var mFolderManager: FolderManager? = null
-    private var mEveryDayTimeManager: EveryDayTimeManager? = null
+    internal var mEveryDayTimeManager: EveryDayTimeManager? = null
     private var workManager: WorkManager? = null
     private val cameraListener: CameraListener =
         object : CameraListener() {
@@ -118,25 +118,23 @@ class FaceCheckInFragment : BaseFragment() {
             }
         }
 
-    private val onUpdatePictureTaskStart: () -> Unit = {
+    internal val onUpdatePictureTaskStart: () -> Unit = {
         apolloTrace("INFO", "Face shot msg Face detecting 27A2BD")
-        stateViewModel.assignMessage(
-            MessageCard(getString(R.string.face_detecting), R.color.task_processing_27A2BD),
-        )
+        FaceSearchStartAction(this).invoke()
     }
 
     /**
      * A capture task failure closes the loading dialog and plays the fail sound, but it does not
      * change the state message.
      */
-    private val onUpdatePictureTaskFailed: (Throwable) -> Unit = { e: Throwable ->
+    internal val onUpdatePictureTaskFailed: (Throwable) -> Unit = { e: Throwable ->
         Logger.i("FaceCheckInFragment", "Exception: $e")
         apolloTrace("ERROR", "上傳辨識 task 特別錯誤事件：$e")
         waitLoadingProgress?.dismiss()
         mMediaUtil?.play(PUNCH_FAIL)
     }
 
-    private var mMediaUtil: MediaUtil? = null
+    internal var mMediaUtil: MediaUtil? = null
 
     private var uatLogManager: UATLogViewManager? = null
 
@@ -168,10 +166,10 @@ class FaceCheckInFragment : BaseFragment() {
         }
     }
 
-    private var progressDialog: ProgressDialog? = null
-    private var waitLoadingProgress: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
+    internal var waitLoadingProgress: ProgressDialog? = null
 
-    private fun showNetworkErrorDialog() {
+    internal fun showNetworkErrorDialog() {
         AlertDialog.Builder(binding.root.context)
             .setMessage(R.string.SH_InternetUnstable)
             .setPositiveButton(R.string.SH_Confirm02) { dialog, _ ->
@@ -181,11 +179,11 @@ class FaceCheckInFragment : BaseFragment() {
             .show()
     }
 
-    private fun apolloTrace(
+    internal fun apolloTrace(
         level: String,
-        txt: String,
+        msg: String,
     ) {
-        apolloTracker.debugTrace(javaClass, level, txt)
+        apolloTracker.debugTrace(javaClass, level, msg)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -202,41 +200,37 @@ class FaceCheckInFragment : BaseFragment() {
             deviceUnRegistration()
         } else {
             viewModel.run {
-                setMessageAssignHelper(stateViewModel)
-                setToExtendWork { punchCard ->
+                messageAssignHelper = stateViewModel
+                toExtendWork = { punchCard ->
                     faceDetectViewModel.stopDelayCanceled()
                     extendWork(FPPunchType.fromType(punchCard.attendanceType), punchCard)
                 }
-                setOnPunchIn {
+                onPunchIn = {
                     apolloTrace("INFO", "Punch Card Loading")
                     stateViewModel.assignMessage(
                         MessageCard(getString(R.string.punch_card_proccessing_2578DC), R.color.task_processing_2578DC),
                     )
                     waitLoadingProgress?.show()
                 }
-                setOnSuccess { title: Int, attendanceHistoryId: String ->
+                onSuccess = { title: Int, attendanceHistoryId: String ->
                     onPunchCardSuccess(title, attendanceHistoryId)
                 }
-                setOnFailed { msg, throwable, _ ->
+                onFailed = { statusCode, errorMsg, punchType ->
                     faceDetectViewModel.stopDelayCanceled()
-                    apolloTrace("INFO", "punch card fail throwable:$throwable")
-                    // A blank message from the punch call is replaced by the generic retry text,
-                    // which shows for 2000 ms.
-                    val message = msg.ifBlank { getString(R.string.common_failed_retry) }
-                    stateViewModel.assignMessage(
-                        MessageCard(message, R.color.task_failed_B92E2E, 2000),
-                    )
-                    mMediaUtil?.play(PUNCH_FAIL)
-                    waitLoadingProgress?.dismiss()
+                    apolloTrace("INFO", "punch card fail throwable:$errorMsg")
+                    // The message for the code is shown by StateViewModel (onFailedPunchIn); this
+                    // closes the loading dialog, plays the fail sound and handles an unregistered
+                    // device.
+                    PunchFailHandler(this@FaceCheckInFragment)(statusCode, errorMsg, punchType)
                 }
-                setOnPunchCardClick { punchType ->
+                onPunchCardClick = onPunchCardClick@{ punchType ->
                     // 判斷當下狀態是否正確
                     val currentState = fciUseCase.currentState
                     // Punch clicks only count while a face is being tracked. In any other state
                     // they are logged and ignored.
-                    if (currentState != FaceDetectState.FDStateTracking) {
+                    if (currentState != FaceDetectState.FDStateFaceDetectingSuccess) {
                         apolloTrace("INFO", "State=$currentState invalid, return")
-                        return@setOnPunchCardClick
+                        return@onPunchCardClick
                     }
 
                     // 顯示取消打卡
@@ -247,66 +241,42 @@ class FaceCheckInFragment : BaseFragment() {
                     // 確認狀態 (延長上/下班 or 算出存活秒數)
                     punchIn(punchType)
                 }
-                setShotTask {
-                    // 觸發取像 Task
-                    viewModel.takeStepPhoto(onProgress = onUpdatePictureTaskStart, onError = onUpdatePictureTaskFailed)
-                }
-                setShowToast {
+                // 觸發取像 Task
+                shotTask = ShotTaskContinueCallback(this, this@FaceCheckInFragment)
+                showToast = {
                     // 人臉無效時 (無人/過遠/過近)
                     showToastByThrottle()
                 }
             }
 
-            faceDetectViewModel.setMessageAssignHelper(stateViewModel)
+            faceDetectViewModel.messageAssignHelper = stateViewModel
             stateViewModel.run {
-                setGetString { resId -> this@FaceCheckInFragment.getString(resId) }
-                setFocusTask { mMediaUtil?.play(READ) }
-                setCancel {
+                getString = { resId -> this@FaceCheckInFragment.getString(resId) }
+                focusTask = { mMediaUtil?.play(READ) }
+                cancel = {
                     faceDetectViewModel.stopDelayCanceled()
                 }
             }
 
             logViewModel.run {
                 // Log paths resolve under filesDir/logs/.
-                setGetFile { path -> File(context?.filesDir, "logs/" + path) }
-                setOnUploadComplete { msg ->
+                getFile = { path -> File(context?.filesDir, "logs/" + path) }
+                onUploadComplete = { msg ->
                     progressDialog?.dismiss()
                     mCameraSource?.resume()
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
                 }
-                setObserveProgress {
-                    progress.observe(
-                        viewLifecycleOwner,
-                        Observer {
-                            // The dialog is created on the first progress value and then reused.
-                            // Later values only update the message with the two counts as strings,
-                            // e.g. "3" and "10".
-                            if (progressDialog == null) {
-                                progressDialog = ProgressDialog(
-                                    context,
-                                    ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT,
-                                )
-                                progressDialog!!.setMessage(TubeApplicationLike.getContext().getString(R.string.uploading_log))
-                                progressDialog!!.setCancelable(false)
-                                progressDialog!!.show()
-                            }
-                            progressDialog?.setMessage(
-                                context?.getString(R.string.uploading_log_progress, it.first.toString(), it.second.toString()),
-                            )
-                        },
-                    )
-                }
-                setFileHeaderConfig(
+                observeProgress = RunOnUiThreadAction(this, this@FaceCheckInFragment)
+                fileHeaderConfig =
                     FileHeaderConfig().apply {
                         appName = "FacePass"
                         appVersion = "2.5.4_71"
                         phoneModel = Build.MANUFACTURER + " " + Build.MODEL
                         osVersion = Build.VERSION.RELEASE
-                    },
-                )
-                setDeviceId(LaFileUtil.getCompanyId(TubeApplicationLike.getContext()) + "_" + LaFileUtil.getLocationName(TubeApplicationLike.getContext()))
+                    }
+                deviceId = (LaFileUtil.getCompanyId(TubeApplicationLike.getContext()) + "_" + LaFileUtil.getLocationName(TubeApplicationLike.getContext()))
 
-                context?.cacheDir?.let { setCacheFile(it) }
+                context?.cacheDir?.let { cacheFile = it }
 
                 // 檢查檔案是否過期
                 File(context?.filesDir, "logs/").listFiles()?.let {
@@ -361,14 +331,7 @@ class FaceCheckInFragment : BaseFragment() {
             }
         }
 
-        setFragmentResultListener("key_punch_card") { key, bundle ->
-            when (key) {
-                "key_punch_card" -> {
-                    Toast.makeText(requireContext(), "進入打卡流程", Toast.LENGTH_SHORT).show()
-                    viewModel.processFaceDetect("")
-                }
-            }
-        }
+        setFragmentResultListener("key_punch_card", ExtendResultListener(this, view))
 
         binding.camera.run {
             setSnapshotMaxWidth(width)
@@ -468,7 +431,7 @@ class FaceCheckInFragment : BaseFragment() {
         // unregister. Only a valid result turns on immersive mode.
         viewModel.checkFacePass(
             companyId,
-            onInValid = { companyId, faceToken ->
+            onInvalidInfo = { companyId, faceToken ->
                 Logger.i(
                     TAG,
                     "la file in valid, delete la file, companyId:" + companyId + ", mLocationName:" + mLocationName + ", faceToken:" + faceToken + ",mLicenseKey:***",
@@ -484,10 +447,10 @@ class FaceCheckInFragment : BaseFragment() {
                 // 導回登入頁
                 deviceUnRegistration()
             },
-            onValid = {
+            onValidInfo = {
                 initSystemUI()
             },
-            onInvalid = { statusCode, errorMessage ->
+            onFailed = { statusCode, errorMessage ->
                 Logger.i(TAG, "la file is invalid and get companyId api failed, go to login page")
 
                 ReportManager.getInstance()?.reportError(
@@ -622,6 +585,7 @@ class FaceCheckInFragment : BaseFragment() {
             findNavController().navigate(R.id.settingFragment)
         }
         binding.txtFaceCheckInVersion.apply {
+            setOnLongClickListener(UploadLogLongClickListener(this, this@FaceCheckInFragment))
             this.isVisible = true
             this.text = getString(R.string.common_version, "2.5.4", "2020091000")
         }
@@ -674,7 +638,7 @@ class FaceCheckInFragment : BaseFragment() {
         mEveryDayTimeManager?.createEveryDayTimeTask(this)
 
         // 確認現在是否在 上下班時間內
-        viewModel.transFromCalendars
+        viewModel.getTransFromCalendars()
     }
 
     /**
@@ -734,14 +698,14 @@ class FaceCheckInFragment : BaseFragment() {
     /**
      * 儲存照片
      */
-    private fun savePhoto(
-        bitmap: Bitmap?,
-        companyId: String?,
-        userId: String?,
+    internal fun savePhoto(
+        bitmap: Bitmap,
+        companyId: String,
+        userId: String,
         pictureType: PhotoType,
         saveTime: Date,
         quality: Int = 100,
-        attendanceHistoryId: String?,
+        attendanceHistoryId: String,
     ) {
         apolloTrace("INFO", "Save Photo: $bitmap")
         fileViewModel.savePhoto(
@@ -789,7 +753,7 @@ class FaceCheckInFragment : BaseFragment() {
     /**
      * 解除裝置綁定
      */
-    private fun deviceUnRegistration() {
+    internal fun deviceUnRegistration() {
         try {
             // A cache-clearing failure is only reported. Unregistration goes on anyway.
             WebViewUtil.clearCache(context)
@@ -821,6 +785,7 @@ class FaceCheckInFragment : BaseFragment() {
     }
 
     inner class EveryDayTimeManager {
+        val fragment: FaceCheckInFragment get() = this@FaceCheckInFragment
         private var mNextDayTimerManager: TimerManager? = null
         private var mRandomTimerManager: TimerManager? = null
 
@@ -831,22 +796,18 @@ class FaceCheckInFragment : BaseFragment() {
         fun createEveryDayTimeTask(fragment: FaceCheckInFragment): EveryDayTimeManager {
             mNextDayTimerManager =
                 TimerManager()
-                    .countdownTask(fragment, getNextDayCountdownTime()) {
-                        // 隨機抽取多少時間以後才去取公司設定時間
-                        apiPunchClockCalendarsByRandomCountdown(fragment)
-                    }
+                    // 隨機抽取多少時間以後才去取公司設定時間 (the callback also arms the next day's task)
+                    .countdownTask(fragment, getNextDayCountdownTime(), CreateEveryDayTimeTaskCallback(this, fragment))
             return this
         }
 
         /**
          * 隨機取得 一小時內的毫秒數 呼叫公司別設定的上下班時間API
          */
-        private fun apiPunchClockCalendarsByRandomCountdown(fragment: FaceCheckInFragment) {
+        fun apiPunchClockCalendarsByRandomCountdown(fragment: FaceCheckInFragment) {
             mRandomTimerManager =
                 TimerManager()
-                    .countdownTask(fragment, Random().nextInt(3600000)) {
-                        viewModel.getPunchClockCalendarAndGetWorkDays()
-                    }
+                    .countdownTask(fragment, Random().nextInt(3600000), ApiPunchClockCalendarsTimerCallback(this))
         }
 
         fun cancel() {

@@ -12,13 +12,12 @@ class FaceCheckInFragmentDirections private constructor() {
   private data class ActionFaceCheckInFragmentToAzureFragment(
     val fromWhere: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_faceCheckInFragment_to_azureFragment
+    override fun getActionId(): Int = R.id.action_faceCheckInFragment_to_azureFragment
 
     /**
      * Builds a new Bundle on each read; fromWhere is 0 unless given.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("fromWhere", this.fromWhere)
         return result

@@ -1,9 +1,13 @@
 package bramelor.android.facepass.ui.faceCheckIn
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -16,5 +20,11 @@ class FaceCheckInViewModelProvider(
      * Resolved through Koin on each call; the owner's store decides whether an existing instance
      * is reused.
      */
-    override fun invoke() = owner.getViewModel<FaceCheckInViewModel>(qualifier, parameters)
+    @OptIn(KoinInternalApi::class)
+    override fun invoke() =
+        ViewModelProvider(
+            owner,
+            getViewModelFactory<FaceCheckInViewModel>({ ViewModelOwner.from(owner) }, qualifier, parameters, scope = GlobalContext.get().scopeRegistry.rootScope)
+        )
+            .get(FaceCheckInViewModel::class.java)
 }

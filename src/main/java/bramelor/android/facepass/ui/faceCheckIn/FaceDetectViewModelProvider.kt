@@ -1,9 +1,13 @@
 package bramelor.android.facepass.ui.faceCheckIn
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,5 +19,11 @@ class FaceDetectViewModelProvider(
     /**
      * Looked up through Koin per call; an instance already held by the owner's store is reused.
      */
-    override fun invoke() = owner.getViewModel<FaceDetectViewModel>(qualifier, parameters)
+    @OptIn(KoinInternalApi::class)
+    override fun invoke() =
+        ViewModelProvider(
+            owner,
+            getViewModelFactory<FaceDetectViewModel>({ ViewModelOwner.from(owner) }, qualifier, parameters, scope = GlobalContext.get().scopeRegistry.rootScope)
+        )
+            .get(FaceDetectViewModel::class.java)
 }

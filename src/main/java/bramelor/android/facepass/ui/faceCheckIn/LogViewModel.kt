@@ -45,20 +45,20 @@ class LogViewModel: ViewModel() {
     lateinit var onUploadComplete: (requestId: String) -> Unit
 
     /**
-     * Only the leading year of each file name is compared with the year of the date 14 days ago,
-     * so a name whose text before the first "-" is not a number throws inside the coroutine.
+     * Each file's name up to the first "." (its yyyy-MM-dd date) is compared as text with the date
+     * 14 days ago; that pattern sorts by date, so older files compare lower.
      */
     fun checkAndDeleteOldLog(logFileList: Array<File>) {
         Calendar.getInstance().run {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             add(Calendar.DAY_OF_MONTH, -14)
-            simpleDateFormat.format(this.time).substringBefore("-").toInt()
-        }.also { keepYear ->
+            simpleDateFormat.format(this.time)
+        }.also { keepDate ->
             viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler) {
-                // The loop runs on the IO dispatcher and only deletes files whose year is strictly
-                // lower than that year.
+                // The loop runs on the IO dispatcher and only deletes files whose date is strictly
+                // before that date.
                 logFileList.indices.forEach {
-                    if (keepYear > logFileList[it].name.substringBefore("-").toInt()) {
+                    if (keepDate > logFileList[it].name.substringBefore(".")) {
                         logFileList[it].delete()
                     }
                 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bramelor.android.facepass.util.Logger
+import com.otaliastudios.cameraview.PictureResult
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -24,6 +25,16 @@ class PhotoFileViewModel(
 ) : ViewModel() {
     private val photoManager = PhotoManager(rootFolder)
 
+    /**
+     * Decodes the picture off the main thread and hands the bitmap to PictureTakenBitmapCallback.
+     * Returns false, and decodes nothing, when the picture holds no data.
+     */
+    fun processPicture(fragment: FaceCheckInFragment, result: PictureResult): Boolean {
+        if (result.data.isEmpty()) return false
+        result.toBitmap(PictureTakenBitmapCallback(FaceCheckInCameraListener(fragment)))
+        return true
+    }
+
     fun savePhoto(
             bitmap: Bitmap,
             companyId: String,
@@ -32,8 +43,8 @@ class PhotoFileViewModel(
             saveTime: Date,
             quality: Int = 100,
             onSuccess: () -> Unit,
-            onFailed: () -> Unit,
-            id: String
+            onError: () -> Unit,
+            attendanceHistoryId: String
     ) {
         Timber.d("儲存 Start")
         apolloTracker.logTrace("影像", "INFO", "儲存 Start")
@@ -47,7 +58,7 @@ class PhotoFileViewModel(
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 Logger.e("Error")
                 apolloTracker.logTrace("影像", "INFO", "儲存 Error: ${exception.message}")
-                onFailed()
+                onError()
             }
 
         }
@@ -58,31 +69,31 @@ class PhotoFileViewModel(
             val deviceCode = FacePassApp.preferencesHelper.deviceCode
             val file = photoManager.savePhoto(
                     bitmap = bitmap,
-                    sdf = saveTime,
+                    date = saveTime,
                     deviceCode = deviceCode,
                     companyId = companyId,
-                    userEmployeeNo = userId,
+                    userId = userId,
                     pictureType = pictureType,
                     quality = quality
             )
 
-            // A null file calls neither onSuccess nor onFailed. Both callbacks run on an IO
+            // A null file calls neither onSuccess nor onError. Both callbacks run on an IO
             // thread, not the main thread.
             if (file != null) {
                 Timber.d("儲存 End: ${file.absolutePath}")
                 apolloTracker.logTrace("影像", "INFO", "儲存 End: ${file.absolutePath}")
                 // onSuccess fires before the row is stored, so if insertPhoto throws, the handler
-                // still calls onFailed after onSuccess.
+                // still calls onError after onSuccess.
                 onSuccess()
                 val photo = FPKeepPhoto(
-                        id = "photo_${file.hashCode()}",
+                        photoId = "photo_${file.hashCode()}",
                         companyId = companyId,
-                        userEmployeeNo = userId,
+                        employeeId = userId,
                         deviceCode = deviceCode,
-                        saveDate = saveTime,
-                        photoType = pictureType.type,
-                        logId = id,
-                        filePath = file.absolutePath
+                        recognitoryTime = saveTime,
+                        pictureType = pictureType.type,
+                        attendanceHistoryId = attendanceHistoryId,
+                        path = file.absolutePath
                 )
                 photoDao.insertPhoto(photo)
             }

@@ -1,9 +1,13 @@
 package bramelor.android.facepass.ui.faceCheckIn
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -16,5 +20,11 @@ class PhotoFileViewModelProvider(
      * Fetched through Koin each time; the owner's store decides whether a cached instance comes
      * back.
      */
-    override fun invoke() = owner.getViewModel<PhotoFileViewModel>(qualifier, parameters)
+    @OptIn(KoinInternalApi::class)
+    override fun invoke() =
+        ViewModelProvider(
+            owner,
+            getViewModelFactory<PhotoFileViewModel>({ ViewModelOwner.from(owner) }, qualifier, parameters, scope = GlobalContext.get().scopeRegistry.rootScope)
+        )
+            .get(PhotoFileViewModel::class.java)
 }

@@ -15,7 +15,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.bramelor.android.facepass.R
 import com.bramelor.android.facepass.databinding.FragmentExtendPunchCardBinding
@@ -81,13 +81,13 @@ class ExtendPunchCardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.setConfirm {
+        viewModel.confirm = {
             mPunchCard.checkInTimeOutType =
                 FPPunchCard.CheckInTimeOutType.PUBLIC_OVER_TIME.code
             resultOK()
         }
 
-        viewModel.setPrivateClick {
+        viewModel.privateClick = {
             // The card is marked as private overtime before a reason is chosen; the result is only
             // sent once a reason is confirmed.
             mPunchCard.checkInTimeOutType =
@@ -96,7 +96,7 @@ class ExtendPunchCardFragment : BaseFragment() {
             showPrivateDialog()
         }
 
-        viewModel.setCancel {
+        viewModel.cancel = {
             resultCancel()
         }
     }
@@ -132,7 +132,7 @@ class ExtendPunchCardFragment : BaseFragment() {
                                 reasonItem.checkInPersonalReasonTypeId
                             // check in personal reason
                             mPunchCard.checkInPersonalReason = reasonItem.name
-                            if (reasonItem.isOtherReasonType) {
+                            if (reasonItem.isOtherReasonType()) {
                                 showOtherReasonInputDialog(reasonItem)
                             } else {
                                 resultOK()

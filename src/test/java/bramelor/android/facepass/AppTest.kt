@@ -1,0 +1,66 @@
+package bramelor.android.facepass
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.bramelor.android.facepass.R
+import facepass.server.ReplacementServer
+import java.net.URL
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/** The replacement server that the setting (facepass.server, set by the build) points the app at. */
+object TestServer {
+    val server: ReplacementServer by lazy { ReplacementServer.start(URL(System.getProperty("facepass.server")).port) }
+}
+
+/** Each test starts the app afresh: Koin's global container goes with the test's application. */
+abstract class AppTest {
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The host's part: a person answers the activity's permission request with "allow". */
+    fun allowPermissions(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size))
+        idle()
+    }
+
+    fun destination(activity: AppCompatActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .navController.currentDestination
+
+    /** What a person sees: the destination, the texts shown and the page a WebView loads. */
+    fun screen(activity: AppCompatActivity): String {
+        val lines = mutableListOf("screen: ${destination(activity)?.label}")
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            when (view) {
+                is WebView -> lines += "web page: ${shadowOf(view).lastLoadedUrl}"
+                is TextView -> if (view.text.isNotBlank()) lines += "text: ${view.text}"
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return lines.joinToString("\n")
+    }
+
+    companion object {
+        val PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    }
+}
