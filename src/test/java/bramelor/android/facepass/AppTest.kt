@@ -13,7 +13,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.bramelor.android.facepass.R
 import facepass.server.ReplacementServer
 import java.net.URL
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
+import org.junit.Before
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 
@@ -24,6 +28,13 @@ object TestServer {
 
 /** Each test starts the app afresh: Koin's global container goes with the test's application. */
 abstract class AppTest {
+    /** The host's part: no manifest merger here, so WorkManager's start-up provider is not declared. */
+    @Before
+    fun startWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+            Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
+
     @After
     fun stopApp() {
         stopKoin()

@@ -9,13 +9,14 @@ import android.content.res.Configuration;
 
 import com.bramelor.android.facepass.config.ConfigManager;
 import com.bramelor.android.facepass.manager.LanguageManager;
+import com.bramelor.android.facepass.manager.ReportManager;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.util.Locale;
 
 /**
  * The application delegate TubeApplication names for Tinker. It runs the start-up that comes
- * before the app's own onCreate: the language, then the remote config.
+ * before the app's own onCreate: the language, error reporting, then the remote config.
  */
 public class TubeApplicationLike extends DefaultApplicationLike {
 
@@ -34,6 +35,8 @@ public class TubeApplicationLike extends DefaultApplicationLike {
         super.onCreate();
         sContext = getApplication();
         LanguageManager.init(sContext);
+        // The config's failure listener reports through ReportManager, so it is set up first.
+        ReportManager.init(sContext);
         ConfigManager.getInstance().loadConfig(sContext);
     }
 
