@@ -70,6 +70,26 @@ abstract class AppTest {
         return lines.joinToString("\n")
     }
 
+    /**
+     * An administrator signs in on the replacement server's page for this device; the page's
+     * answer is the command URL it redirects the WebView to.
+     */
+    fun signIn(account: String = "admin"): String {
+        val deviceCode = FacePassApp.preferencesHelper.deviceCode.ifEmpty {
+            java.util.UUID.randomUUID().toString().also { FacePassApp.preferencesHelper.deviceCode = it }
+        }
+        val location = TestServer.server.company().locations[0].locationId
+        val page = URL(TestServer.server.baseUrl() + "HRM/Account/Login").openConnection() as java.net.HttpURLConnection
+        page.instanceFollowRedirects = false
+        page.requestMethod = "POST"
+        page.doOutput = true
+        page.outputStream.use { it.write("account=$account&deviceCode=$deviceCode&locationId=$location".toByteArray()) }
+        return page.getHeaderField("Location")
+    }
+
+    /** Registers this device the way the login page does: the LA file from the page's command. */
+    fun register() = com.bramelor.android.facepass.util.LaFileUtil.saveFile(context, android.net.Uri.parse(signIn()))
+
     companion object {
         val PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
