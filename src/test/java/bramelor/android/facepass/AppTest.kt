@@ -23,14 +23,30 @@ import org.robolectric.Shadows.shadowOf
 
 /** The replacement server that the setting (facepass.server, set by the build) points the app at. */
 object TestServer {
-    val server: ReplacementServer by lazy { ReplacementServer.start(URL(System.getProperty("facepass.server")).port) }
+    private val port = URL(System.getProperty("facepass.server")).port
+    var server: ReplacementServer = ReplacementServer.start(port)
+        private set
+
+    /** Runs [block] with no server behind the setting, as when the network is gone; a fresh one follows. */
+    fun down(block: () -> Unit) {
+        server.stop()
+        try {
+            block()
+        } finally {
+            server = ReplacementServer.start(port)
+        }
+    }
 }
 
 /** Each test starts the app afresh: Koin's global container goes with the test's application. */
 abstract class AppTest {
-    /** The host's part: no manifest merger here, so WorkManager's start-up provider is not declared. */
+    /**
+     * The server is up, and WorkManager is the host's part: with no manifest merger here, its
+     * start-up provider is not declared.
+     */
     @Before
-    fun startWorkManager() {
+    fun setUpHost() {
+        TestServer.server
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
             Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }

@@ -33,10 +33,12 @@ val defaultGsonConverterFactory: Converter.Factory by lazy {
 /**
  * Expects snake_case keys, e.g. faceToken ↔ face_token, and has no Date adapter.
  */
+val faceplusGson: Gson = GsonBuilder()
+    .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+    .create()
+
 val faceplusGsonConverterFactory: Converter.Factory by lazy {
     GsonConverterFactory.create(
-        GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-            .create()
+        faceplusGson
     )
 }

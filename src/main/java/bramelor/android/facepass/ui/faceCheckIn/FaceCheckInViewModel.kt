@@ -127,6 +127,7 @@ class FaceCheckInViewModel(
         onValidInfo: () -> Unit,
         onFailed: (code: String, message: String) -> Unit,
     ) {
+        val failed: (String?, String?) -> Unit = { code, message -> onFailed(code.orEmpty(), message.orEmpty()) }
         defaultApiService(FacePassDomain.domain.pTUrl).fetchFacePassInfo()
             .onApiFailed {
 
@@ -150,11 +151,9 @@ class FaceCheckInViewModel(
                 }
 
             }.catch { throwable ->
-                onFailed("", throwable.message ?: "")
+                FacePassInfoFailureHandler(failed)(throwable)
 
-            }.launchIn(viewModelScope + CoroutineExceptionHandler { _, throwable ->
-                onFailed("", throwable.message ?: "")
-            })
+            }.launchIn(viewModelScope + FetchFacePassInfoExceptionHandler(CoroutineExceptionHandler, failed))
     }
 
     private fun isInvalidDoFacePass(companyId: String) = isInvalidLaFile() || !LaFileUtil.isValidCompanyId(companyId)

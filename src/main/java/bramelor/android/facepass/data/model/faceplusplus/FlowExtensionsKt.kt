@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
-import bramelor.android.facepass.api.converter.defaultGson
+import bramelor.android.facepass.api.converter.faceplusGson
 import bramelor.android.facepass.api.errorHandler.defaultCoroutineExceptionHandler
 import retrofit2.Response
 
@@ -36,7 +36,7 @@ fun <T : Response<*>> Flow<T>.onFacePlusApiFailed(
     if (response.isSuccessful) emit(response) else {
       // failed
       runCatching {
-        defaultGson.fromJson(withContext(Dispatchers.IO) { response.errorBody()?.string() }, GeneralFacePlusErrorResponse::class.java)
+        faceplusGson.fromJson(withContext(Dispatchers.IO) { response.errorBody()?.string() }, GeneralFacePlusErrorResponse::class.java)
       }.apply {
         // An error body that fails to parse goes to doOnException, not doOnApiFailed.
         exceptionOrNull()?.apply { doOnException(this) }
