@@ -1,21 +1,28 @@
 package bramelor.android.facepass
 
+import android.os.Environment
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
+import bramelor.android.facepass.data.model.FPPunchType
 import bramelor.android.facepass.ui.MainActivity
+import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
 import com.bramelor.android.facepass.R
 import com.bramelor.android.facepass.util.LaFileUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowStatFs
 
 /** J2, J3: registration through the sign-in page, the registration check and unbinding. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,8 +30,8 @@ class RegistrationTest : AppTest() {
 
     /** Starts the app with the permissions already granted and hands the activity to [block]. */
     private fun start(block: (MainActivity) -> Unit) {
-        TestServer.server
         shadowOf(context).grantPermissions(*PERMISSIONS)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 idle()
@@ -33,30 +40,37 @@ class RegistrationTest : AppTest() {
         }
     }
 
-    /** The host's part: the login page's WebView hands a page's command to the app's own client. */
-    private fun command(activity: MainActivity, url: String): Boolean {
-        val web = activity.findViewById<WebView>(R.id.web_login_host)
-        val handled = (shadowOf(web).webViewClient as WebViewClient).shouldOverrideUrlLoading(web, url)
-        idle()
-        return handled
-    }
+    private fun webView(activity: MainActivity) = activity.findViewById<WebView>(R.id.web_login_host)
 
-    /** Polls until the check-in screen's registration check has answered. */
-    private fun awaitDestination(activity: MainActivity, label: String) {
+    private fun client(activity: MainActivity) = shadowOf(webView(activity)).webViewClient as WebViewClient
+
+    /** The host's part: the login page's WebView hands a page's command to the app's own client. */
+    private fun command(activity: MainActivity, url: String): Boolean =
+        client(activity).shouldOverrideUrlLoading(webView(activity), url).also { idle() }
+
+    /** Polls until [done] holds or about five seconds have passed. */
+    private fun await(done: () -> Boolean) {
         for (i in 0 until 100) {
             idle()
-            if (destination(activity)?.label == label) return
+            if (done()) return
             Thread.sleep(50)
         }
     }
 
+    private fun checkIn(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as FaceCheckInFragment
+
+    private fun latestAlert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
+
+    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
     @Test
     fun signInPageRegistersTheDeviceAndCheckInShowsItsLocation() = start { activity ->
         assertEquals("LoginFragment", destination(activity)?.label)
-        val web = activity.findViewById<WebView>(R.id.web_login_host)
         command(activity, "js://webview/initial")
         val deviceCode = FacePassApp.preferencesHelper.deviceCode
-        assertEquals("updatedeviceid(\"$deviceCode\")", shadowOf(web).lastEvaluatedJavascript)
+        assertEquals("updatedeviceid(\"$deviceCode\")", shadowOf(webView(activity)).lastEvaluatedJavascript)
 
         assertTrue(command(activity, signIn()))
 
@@ -70,15 +84,36 @@ class RegistrationTest : AppTest() {
     }
 
     @Test
+    fun pageRefusalsStartOverAndLoadFailuresAskForTheManager() = start { activity ->
+        val page = webView(activity)
+        val signInUrl = shadowOf(page).lastLoadedUrl
+        LaFileUtil.saveFile(activity, android.net.Uri.parse(signIn()))
+        page.loadUrl("about:blank")
+        command(activity, "js://webview/no-authority")
+        assertFalse(LaFileUtil.isExists(activity))
+        assertEquals(signInUrl, shadowOf(page).lastLoadedUrl)
+
+        client(activity).onReceivedError(page, WebViewClient.ERROR_BAD_URL, "bad url", signInUrl)
+        assertEquals(null, latestAlert())
+        client(activity).onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "no host", signInUrl)
+        idle()
+        val dialog = latestAlert()!!
+        assertEquals(context.getString(R.string.network_error_fragment_contact_manager), dialog.message())
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals("LoginFragment", destination(activity)?.label)
+        assertNotSame(page, webView(activity))
+    }
+
+    @Test
     fun longPressOnTheLocationAndConfirmUnregistersTheDevice() {
         register()
         start { activity ->
             assertEquals("FaceCheckInFragment", destination(activity)?.label)
             activity.findViewById<TextView>(R.id.txt_face_check_in_location).performLongClick()
             idle()
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-            assertEquals(context.getString(R.string.title_release_binding), message)
+            val dialog = latestAlert()!!
+            assertEquals(context.getString(R.string.title_release_binding), dialog.message())
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             idle()
             assertEquals("LoginFragment", destination(activity)?.label)
@@ -86,11 +121,45 @@ class RegistrationTest : AppTest() {
         }
     }
 
+    /**
+     * A registration without a company id is checked with the server: the device's info from the
+     * server keeps the screen; once the server no longer knows the device, the check ends on the
+     * login page.
+     */
     @Test
-    fun aRegistrationWithoutCompanyIdEndsOnTheLoginPage() = start { activity ->
-        val bad = signIn().replace(Regex("companyId=[^&]*&"), "")
-        command(activity, bad)
-        awaitDestination(activity, "LoginFragment")
+    fun aRegistrationWithoutCompanyIdIsCheckedWithTheServer() = start { activity ->
+        command(activity, signIn().replace(Regex("companyId=[^&]*&"), ""))
+        val companyId = TestServer.server.devices().last { it.deviceCode == FacePassApp.preferencesHelper.deviceCode }.companyId
+        await { checkIn(activity).fciUseCase.facePassInfo?.companyId == companyId }
+        idle()
+        assertEquals(companyId, checkIn(activity).fciUseCase.facePassInfo?.companyId)
+        assertEquals("FaceCheckInFragment", destination(activity)?.label)
+
+        activity.findViewById<TextView>(R.id.txt_face_check_in_location).performLongClick()
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val command = signIn().replace(Regex("companyId=[^&]*&"), "")
+        TestServer.server.unregister(FacePassApp.preferencesHelper.deviceCode)
+        command(activity, command)
+        assertEquals("FaceCheckInFragment", destination(activity)?.label)
+        await { destination(activity)?.label == "LoginFragment" }
         assertEquals("LoginFragment", destination(activity)?.label)
+        assertFalse(LaFileUtil.isExists(activity))
+    }
+
+    @Test
+    fun aPunchTheServerRefusesAsNotRegisteredAsksToSignInAgain() {
+        register()
+        start { activity ->
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+            val fragment = checkIn(activity)
+            TestServer.server.unregister(FacePassApp.preferencesHelper.deviceCode)
+            fragment.viewModel.punch(FPPunchType.REST_START, TestServer.server.company().employees[0].employeeId)
+            await { latestAlert()?.message()?.endsWith(context.getString(R.string.please_login_again, "").trim()) == true }
+            latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals("LoginFragment", destination(activity)?.label)
+            assertFalse(LaFileUtil.isExists(activity))
+        }
     }
 }

@@ -837,7 +837,7 @@ class FaceCheckInFragment : BaseFragment() {
          */
         private const val SIZE_MB = 1048576L
         private const val DO_TAKE_RESET_DELAY_MILLISECONDS = 2000L // ms
-        private const val LOTTERY_DISMISS_DELAY_MILLISECONDS = 5 * 1000L
+        internal const val LOTTERY_DISMISS_DELAY_MILLISECONDS = 5 * 1000L
         private const val TAG_UPLOAD_PHOTO_WORK = "workUploadPhoto"
 
         private const val DETECT_ATTRIBUTES = "facequality,mouthstatus,eyestatus"

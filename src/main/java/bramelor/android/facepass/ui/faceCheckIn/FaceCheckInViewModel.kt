@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.internal.bind.util.ISO8601Utils
 import com.google.mlkit.vision.face.Face
+import com.bramelor.android.facepass.app.TubeApplicationLike
+import com.bramelor.android.facepass.manager.LotteryManager
 import com.bramelor.android.facepass.util.DateUtil
 import com.bramelor.android.facepass.util.LaFileUtil
 import java.util.Calendar
@@ -130,7 +132,7 @@ class FaceCheckInViewModel(
         val failed: (String?, String?) -> Unit = { code, message -> onFailed(code.orEmpty(), message.orEmpty()) }
         defaultApiService(FacePassDomain.domain.pTUrl).fetchFacePassInfo()
             .onApiFailed {
-
+                failed(it.error?.status, it.error?.detail)
             }.map {
                 it.body()
             }.filterNotNull()
@@ -169,6 +171,8 @@ class FaceCheckInViewModel(
     }
 
     fun getTransFromCalendars() {
+        // The day's lottery comes with the day's calendars; once stored, later calls that day do nothing.
+        LotteryManager.apiGetAwards(TubeApplicationLike.getContext())
         val dateTime = preferencesHelper.punchClockCalendars?.dateTime
         // The cached calendars are reused only when they were stamped today and the employee list
         // is non-empty. A null dateTime becomes 0L, which is never today, so it forces a fetch.

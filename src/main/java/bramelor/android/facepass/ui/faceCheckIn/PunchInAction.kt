@@ -53,6 +53,7 @@ internal class PunchInAction(
                     6 -> R.string.PT_BreakEndCheckInSuccess
                     else -> R.string.network_error_fragment_contact_manager
                 }
+                LotteryDrawAction(model, punchCard, successMessageResourceId)()
                 model.onSuccess.invoke(successMessageResourceId, response.data.attendanceHistoryId)
             }
             .catch { error ->

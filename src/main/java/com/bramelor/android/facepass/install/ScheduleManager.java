@@ -87,6 +87,7 @@ public class ScheduleManager {
     }
 
     public static void checkVersion(final LifecycleOwner lifecycleOwner, final AppCompatActivity activity) {
+        getInstance(activity);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,148 @@
+package bramelor.android.facepass
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import bramelor.android.facepass.ui.MainActivity
+import com.bramelor.android.facepass.R
+import com.bramelor.android.facepass.install.ScheduleManager
+import java.io.File
+import java.util.zip.ZipFile
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J12: the version check MainActivity starts (store page, portal, download, install prompt) and its daily re-run. */
+@RunWith(RobolectricTestRunner::class)
+class UpgradeTest : AppTest() {
+
+    private val server get() = TestServer.server
+    private val upgradeApk get() = File(context.getExternalFilesDir(null), "upgrade.apk")
+
+    /** The host's part: each test is a fresh process, so the manager made in an earlier one is gone. */
+    @Before
+    fun freshProcess() {
+        ScheduleManager::class.java.getDeclaredField("mDownloadManager").apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun restoreVersions() {
+        server.storeVersion = server.company().versions.store
+        server.portalVersion = server.company().versions.portal
+    }
+
+    @Test
+    fun aNewerStoreVersionWithTheStoreAppAsksToUpdateAndOpensTheStore() {
+        server.storeVersion = "2.6.0"
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        shadowOf(context).grantPermissions(*PERMISSIONS)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val dialog = waitFor("the upgrade dialog") { ShadowDialog.getLatestDialog() as AlertDialog? }
+                assertEquals(activity.getString(R.string.SH_PlsUpdateLatestVersion), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+                assertEquals(activity.getString(R.string.SH_VersionUpgradeNotification), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                idle()
+                val store = shadowOf(activity).nextStartedActivity
+                assertEquals(Intent.ACTION_VIEW, store.action)
+                assertEquals(Uri.parse("market://details?id=" + activity.packageName), store.data)
+                assertEquals(null, versionWork())
+            }
+        }
+    }
+
+    @Test
+    fun anOlderStoreOrNoStoreAppLetsThePortalsNewerApkDownloadAndAskToInstall() {
+        server.portalVersion = "2.6.0"
+        upgradeApk.delete()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                val dialog = waitFor("the install dialog") { ShadowDialog.getLatestDialog() as AlertDialog? }
+                val apk = ZipFile(upgradeApk).use { zip -> zip.getInputStream(zip.getEntry("version.txt")).reader().readText() }
+                assertTrue(apk, apk.contains("facepass-2.6.0.apk version 2.6.0"))
+                assertTrue(dialog.isShowing)
+                assertEquals("install dialog", activity.getString(R.string.dialog_btn_Confirm), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+            }
+        }
+    }
+
+    @Test
+    fun aPortalWithoutUpdateDownloadsAndShowsNothing() {
+        upgradeApk.delete()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                assertEquals(WorkInfo.State.SUCCEEDED, waitFor("the portal's answer") { versionWork()?.state?.takeIf { it.isFinished } })
+                idle()
+                assertNull(ShadowDialog.getLatestDialog())
+                assertFalse(upgradeApk.exists())
+                assertFalse(activity.isFinishing)
+            }
+        }
+    }
+
+    @Test
+    fun withoutAServerTheCheckFailsQuietly() {
+        val setting = System.getProperty("facepass.server")
+        System.setProperty("facepass.server", "http://127.0.0.1:9/")
+        try {
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                scenario.onActivity { activity ->
+                    assertEquals(WorkInfo.State.FAILED, waitFor("the failed check") { versionWork()?.state?.takeIf { it.isFinished } })
+                    idle()
+                    assertNull(ShadowDialog.getLatestDialog())
+                    assertFalse(activity.isFinishing)
+                }
+            }
+        } finally {
+            System.setProperty("facepass.server", setting)
+        }
+    }
+
+    @Test
+    fun theDailyCallChecksAgainAndReArmsItself() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { _ ->
+                val first = dailyWork()!!
+                assertEquals(WorkInfo.State.ENQUEUED, first.state)
+                assertEquals(TimeUnit.HOURS.toMillis(24), first.initialDelayMillis)
+                waitFor("the start's check") { versionWork()?.state?.takeIf { it.isFinished } }
+                val storeChecks = server.requests().count { it.startsWith("GET /store/apps/details") }
+                WorkManagerTestInitHelper.getTestDriver(context)!!.setInitialDelayMet(first.id)
+                val next = waitFor("the next day's call") { dailyWork()?.takeIf { it.id != first.id } }
+                assertEquals(WorkInfo.State.ENQUEUED, next.state)
+                assertEquals(TimeUnit.HOURS.toMillis(24), next.initialDelayMillis)
+                assertTrue(waitFor("the day's check") { server.requests().count { it.startsWith("GET /store/apps/details") }.takeIf { it > storeChecks } } > storeChecks)
+            }
+        }
+    }
+
+    private fun versionWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("versionWorker").get().firstOrNull()
+
+    private fun dailyWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("scheduleCallWorker").get().firstOrNull()
+
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(400) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+        throw IllegalStateException()
+    }
+}
