@@ -75,12 +75,13 @@ class LotteryTest : AppTest() {
     @Test
     fun aPunchTypeOutsideTheDaysListNeverDraws() {
         val punches = server.punches().size
+        val checks = server.requests().count { it.contains("IsAwardsAvailable") }
         checkIn { fragment ->
             punch(fragment, FPPunchType.REST_START)
             waitFor("the accepted punch") { server.punches().drop(punches).firstOrNull { it.employeeId == employee.employeeId && it.result == "OK" } }
             waitFor("the success sound") { played.firstOrNull { it == sound(R.raw.success) } }
             assertFalse(played.contains(sound(R.raw.winning_audio)))
-            assertFalse(server.requests().any { it.contains("IsAwardsAvailable") && it.contains(employee.employeeId) })
+            assertEquals(checks, server.requests().count { it.contains("IsAwardsAvailable") })
             assertEquals(context.getString(R.string.PT_BreakStartCheckInSuccess), fragment.fciUseCase.message.value!!.message)
         }
     }

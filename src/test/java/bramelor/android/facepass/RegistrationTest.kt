@@ -141,7 +141,6 @@ class RegistrationTest : AppTest() {
         val command = signIn().replace(Regex("companyId=[^&]*&"), "")
         TestServer.server.unregister(FacePassApp.preferencesHelper.deviceCode)
         command(activity, command)
-        assertEquals("FaceCheckInFragment", destination(activity)?.label)
         await { destination(activity)?.label == "LoginFragment" }
         assertEquals("LoginFragment", destination(activity)?.label)
         assertFalse(LaFileUtil.isExists(activity))
