@@ -60,11 +60,7 @@ class ApiLayerTest : AppTest() {
         var failure: String? = null
         TestServer.down {
             FaceCheckInViewModel(FCIUseCase()).checkFacePass("", { _, _ -> }, {}, { code, _ -> failure = code })
-            for (i in 0 until 100) {
-                idle()
-                if (failure != null) break
-                Thread.sleep(50)
-            }
+            await { failure != null }
         }
         assertEquals(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, failure)
     }

@@ -2,6 +2,7 @@ package bramelor.android.facepass
 
 import android.Manifest
 import android.app.Activity
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,8 @@ import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowStatFs
 
 /** The replacement server that the setting (facepass.server, set by the build) points the app at. */
 object TestServer {
@@ -41,12 +44,16 @@ object TestServer {
 /** Each test starts the app afresh: Koin's global container goes with the test's application. */
 abstract class AppTest {
     /**
-     * The server is up, and WorkManager is the host's part: with no manifest merger here, its
-     * start-up provider is not declared.
+     * The server is up, and the host's part: the device, and WorkManager (with no manifest merger
+     * here, its start-up provider is not declared).
      */
     @Before
     fun setUpHost() {
         TestServer.server
+        // The device: 2 GB free on the data partition, and sounds that load.
+        val blocks = ((2048L shl 20) / ShadowStatFs.BLOCK_SIZE).toInt()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks, blocks)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
             Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
@@ -57,6 +64,21 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done] holds, for up to ten seconds: the app also works on its own threads. */
+    fun await(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    fun <T> waitFor(what: String, value: () -> T?): T {
+        var found: T? = null
+        await { value().also { found = it } != null }
+        return found ?: throw AssertionError("timed out waiting for $what")
+    }
 
     /** The host's part: a person answers the activity's permission request with "allow". */
     fun allowPermissions(activity: Activity) {

@@ -2,7 +2,6 @@ package bramelor.android.facepass
 
 import android.content.Intent
 import android.os.Build
-import android.os.Environment
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -29,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.slf4j.LoggerFactory
 
@@ -48,8 +46,6 @@ class LogTest : AppTest() {
         val logback = LoggerFactory.getILoggerFactory() as LoggerContext
         logback.reset()
         ContextInitializer(logback).autoConfig()
-        val blocks = (2048L shl 20) / ShadowStatFs.BLOCK_SIZE
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks.toInt(), blocks.toInt(), blocks.toInt())
     }
 
     @Test
@@ -73,7 +69,7 @@ class LogTest : AppTest() {
             fragment.binding.txtFaceCheckInVersion.performLongClick()
             idle()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            poll { TestServer.server.logUploads().size > before && ShadowToast.getTextOfLatestToast() != null }
+            await { TestServer.server.logUploads().size > before && ShadowToast.getTextOfLatestToast() != null }
 
             val upload = TestServer.server.logUploads().last()
             assertEquals(LaFileUtil.getCompanyId(context) + "_" + LaFileUtil.getLocationName(context), upload.deviceId)
@@ -92,7 +88,7 @@ class LogTest : AppTest() {
             File(logs, "${day(days)}.json").also { ApolloLoggerWriter(it, true, 8192).use { w -> w.write("old".toByteArray()) } }
         }
         checkIn {
-            poll { !old[0].exists() }
+            await { !old[0].exists() }
             assertFalse(old[0].exists())
             assertTrue(old[1].exists())
         }
@@ -119,14 +115,6 @@ class LogTest : AppTest() {
                 val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                 block(host.childFragmentManager.fragments.filterIsInstance<FaceCheckInFragment>().single())
             }
-        }
-    }
-
-    private fun poll(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            idle()
-            if (done()) return
-            Thread.sleep(50)
         }
     }
 }

@@ -1,6 +1,5 @@
 package bramelor.android.facepass
 
-import android.os.Environment
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -18,14 +17,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 
 /** J16: the day's awards, the draw on a successful punch, the win's sound and the server's grant. */
@@ -45,7 +42,6 @@ class LotteryTest : AppTest() {
         dayLottery = CompanyData.Lottery().apply { maxAmount = lottery.maxAmount; odds = lottery.odds }
         lottery.odds = 100f
         lottery.maxAmount = Int.MAX_VALUE / 2
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
         ShadowMediaPlayer.setMediaInfoProvider { source -> played += source; ShadowMediaPlayer.MediaInfo(500, 0) }
     }
 
@@ -113,14 +109,4 @@ class LotteryTest : AppTest() {
     }
 
     private fun sound(raw: Int) = DataSource.toDataSource("android.resource://${context.packageName}/$raw")
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(500) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-        throw IllegalStateException()
-    }
 }

@@ -65,7 +65,7 @@ class PhotoUploadTest : AppTest() {
             val companyId = LaFileUtil.getCompanyId(context)
             fragment.savePhoto(bitmap(Color.RED), companyId, "emp-a", PhotoType.SCALED_PICTURE_TYPE, Date(), 80, "hist-a")
             fragment.savePhoto(bitmap(Color.BLUE), companyId, "emp-b", PhotoType.SCALED_PICTURE_TYPE, Date(), 80, "hist-b")
-            poll { rows().size == 2 }
+            await { rows().size == 2 }
             val saved = rows()
             val bytes = saved.associate { it.photoId to File(it.path).readBytes() }
 
@@ -157,7 +157,7 @@ class PhotoUploadTest : AppTest() {
         val moved = File(FacePassApp.photoDir, "$dayName/$name")
 
         checkIn {
-            poll { moved.exists() && !external.exists() }
+            await { moved.exists() && !external.exists() }
             assertTrue(moved.exists())
             assertFalse(external.exists())
 
@@ -213,7 +213,7 @@ class PhotoUploadTest : AppTest() {
             setAllConstraintsMet(id)
             setPeriodDelayMet(id)
         }
-        poll(done)
+        await(done)
     }
 
     /** One run of the app's worker, off the main thread as WorkManager runs it. */
@@ -226,18 +226,10 @@ class PhotoUploadTest : AppTest() {
         val before = rows().size
         PhotoFileViewModel(FacePassApp.photoDir, dao)
             .savePhoto(bitmap(Color.CYAN), companyId, employeeId, PhotoType.SCALED_PICTURE_TYPE, Date(), 80, {}, {}, historyId)
-        poll { rows().size > before }
+        await { rows().size > before }
     }
 
     private fun rows() = runBlocking(Dispatchers.IO) { dao.getAllPhoto() }
 
     private fun bitmap(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-
-    private fun poll(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package bramelor.android.facepass
 
-import android.os.Environment
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowStatFs
 
 /** J2, J3: registration through the sign-in page, the registration check and unbinding. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +28,6 @@ class RegistrationTest : AppTest() {
     /** Starts the app with the permissions already granted and hands the activity to [block]. */
     private fun start(block: (MainActivity) -> Unit) {
         shadowOf(context).grantPermissions(*PERMISSIONS)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 idle()
@@ -47,15 +43,6 @@ class RegistrationTest : AppTest() {
     /** The host's part: the login page's WebView hands a page's command to the app's own client. */
     private fun command(activity: MainActivity, url: String): Boolean =
         client(activity).shouldOverrideUrlLoading(webView(activity), url).also { idle() }
-
-    /** Polls until [done] holds or about five seconds have passed. */
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     private fun checkIn(activity: MainActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
@@ -150,7 +137,6 @@ class RegistrationTest : AppTest() {
     fun aPunchTheServerRefusesAsNotRegisteredAsksToSignInAgain() {
         register()
         start { activity ->
-            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
             val fragment = checkIn(activity)
             TestServer.server.unregister(FacePassApp.preferencesHelper.deviceCode)
             fragment.viewModel.punch(FPPunchType.REST_START, TestServer.server.company().employees[0].employeeId)

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Environment
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** J13, J14: the settings page's language, the privacy and network-error pages, the widget. */
@@ -37,7 +35,6 @@ class SettingsTest : AppTest() {
     private fun checkIn(intent: Intent = Intent(context, MainActivity::class.java), block: (MainActivity) -> Unit) {
         if (!com.bramelor.android.facepass.util.LaFileUtil.isExists(context)) register()
         shadowOf(context).grantPermissions(*PERMISSIONS)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             scenario.onActivity { activity ->
                 idle()

@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -135,14 +134,4 @@ class UpgradeTest : AppTest() {
     private fun versionWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("versionWorker").get().firstOrNull()
 
     private fun dailyWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("scheduleCallWorker").get().firstOrNull()
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(400) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-        throw IllegalStateException()
-    }
 }
