@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -26,14 +25,13 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
- * The check-in screen with the host's part played: the tablet has storage and plays sounds, its
+ * The check-in screen with the host's part played: the tablet records its sounds, its
  * camera picks a preview size, delivers frames on its own thread and hands snapshots to the
  * view's listeners. Faces are the replacement server's enrolment pictures (stubs/server/data/faces).
  */
@@ -45,7 +43,6 @@ abstract class CheckInScreenTest : AppTest() {
     fun startTablet() {
         // The tablet's clock shows the time of day (the framework's "today" reads it).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         ShadowMediaPlayer.setMediaInfoProvider { source ->
             synchronized(sounds) { sounds += source }
             ShadowMediaPlayer.MediaInfo(100, 0)
