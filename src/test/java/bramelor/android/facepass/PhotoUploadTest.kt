@@ -125,7 +125,7 @@ class PhotoUploadTest : AppTest() {
     }
 
     @Test
-    fun refusedUploadKeepsRowsAndFilesForTheNextRun() {
+    fun refusedOrUnreachableUploadKeepsRowsAndFilesForTheNextRun() {
         registerAtStart()
         val companyId = LaFileUtil.getCompanyId(context)
         savePhoto(companyId, "emp-d", "hist-d")
@@ -135,6 +135,8 @@ class PhotoUploadTest : AppTest() {
         assertEquals(ListenableWorker.Result.failure(), runWorker())
         assertEquals(listOf(row), rows())
         assertTrue(File(row.path).exists())
+        TestServer.down { assertEquals(ListenableWorker.Result.failure(), runWorker()) }
+        assertEquals(listOf(row), rows())
 
         registerAtStart()
         assertEquals(ListenableWorker.Result.success(), runWorker())
