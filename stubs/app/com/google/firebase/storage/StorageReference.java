@@ -54,6 +54,8 @@ public class StorageReference {
             URL url = new URL((server.endsWith("/") ? server : server + "/") + "v0/b/" + bucket + "/o/"
                     + URLEncoder.encode(path, "UTF-8") + "?alt=media");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             if (connection.getResponseCode() != 200) {
                 throw new FileNotFoundException("object not found: " + url + " (" + connection.getResponseCode() + ")");
             }

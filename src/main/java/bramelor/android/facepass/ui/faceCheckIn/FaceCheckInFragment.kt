@@ -119,7 +119,7 @@ class FaceCheckInFragment : BaseFragment() {
         }
 
     internal val onUpdatePictureTaskStart: () -> Unit = {
-        apolloTrace("INFO", "Face shot msg Face detecting 27A2BD")
+        apolloTrace("INFO", "Face shot: face search start")
         FaceSearchStartAction(this).invoke()
     }
 
@@ -226,7 +226,7 @@ class FaceCheckInFragment : BaseFragment() {
                 onPunchCardClick = onPunchCardClick@{ punchType ->
                     // 判斷當下狀態是否正確
                     val currentState = fciUseCase.currentState
-                    // Punch clicks only count while a face is being tracked. In any other state
+                    // Punch clicks only count once a face is recognised. In any other state
                     // they are logged and ignored.
                     if (currentState != FaceDetectState.FDStateFaceDetectingSuccess) {
                         apolloTrace("INFO", "State=$currentState invalid, return")

@@ -94,7 +94,11 @@ class FaceDetectViewModel(val fciState: FCIState) : ViewModel() {
         onFailed: () -> Unit,
         onGetResultFailed: () -> Unit,
     ) {
-        val picture = bitmap.value ?: return onGetResultFailed()
+        val picture = bitmap.value ?: return run {
+            endDetect(FDStateFaceDetectingError)
+            showFailedMessage()
+            onGetResultFailed()
+        }
 
         FaceDetectUtil.getInstance().setFaceDetecting(true)
         fciState.modifyState(viewModelScope, FDStateFaceDetecting)
