@@ -2,6 +2,7 @@ package bramelor.android.facepass
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -10,13 +11,16 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.bramelor.android.facepass.R
-import facepass.server.ReplacementServer
-import java.net.URL
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import bramelor.android.facepass.ui.MainActivity
+import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
+import com.bramelor.android.facepass.R
+import facepass.server.ReplacementServer
+import java.net.URL
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
@@ -123,6 +127,19 @@ abstract class AppTest {
         page.doOutput = true
         page.outputStream.use { it.write("account=$account&deviceCode=$deviceCode&locationId=$location".toByteArray()) }
         return page.getHeaderField("Location")
+    }
+
+    /** A registered device restarted straight onto the check-in screen, handed to [block]. */
+    fun onCheckIn(block: (FaceCheckInFragment) -> Unit) {
+        register()
+        val restart = Intent(context, MainActivity::class.java).putExtra(ARG_IS_RESTART, true)
+        ActivityScenario.launch<MainActivity>(restart).use { scenario ->
+            scenario.onActivity { activity ->
+                idle()
+                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+                block(host.childFragmentManager.fragments.filterIsInstance<FaceCheckInFragment>().single())
+            }
+        }
     }
 
     /** Registers this device the way the login page does: the LA file from the page's command. */

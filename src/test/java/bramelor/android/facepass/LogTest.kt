@@ -1,15 +1,10 @@
 package bramelor.android.facepass
 
-import android.content.Intent
 import android.os.Build
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ActivityScenario
-import bramelor.android.facepass.ui.MainActivity
 import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
 import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.util.ContextInitializer
-import com.bramelor.android.facepass.R
 import com.bramelor.android.facepass.util.LaFileUtil
 import com.bramelor.apollologger.encrypt.ApolloLoggerDecryptor
 import com.bramelor.apollologger.encrypt.ApolloLoggerWriter
@@ -50,7 +45,7 @@ class LogTest : AppTest() {
 
     @Test
     fun tracesAreWrittenEncryptedToTheDayLogAndDecryptBack() {
-        checkIn {
+        onCheckIn {
             // Traces are written as they are made: the screen's start is already in the day's file.
             val log = File(context.filesDir, "logs/${day(0)}.json")
             assertFalse(String(log.readBytes(), Charsets.ISO_8859_1).contains("Lifecycle"))
@@ -62,7 +57,7 @@ class LogTest : AppTest() {
 
     @Test
     fun longPressOnTheVersionUploadsTheDecryptedLogsAsZip() {
-        checkIn { fragment ->
+        onCheckIn { fragment ->
             val log = File(context.filesDir, "logs/${day(0)}.json")
             val before = TestServer.server.logUploads().size
 
@@ -87,7 +82,7 @@ class LogTest : AppTest() {
         val old = listOf(15, 13).map { days ->
             File(logs, "${day(days)}.json").also { ApolloLoggerWriter(it, true, 8192).use { w -> w.write("old".toByteArray()) } }
         }
-        checkIn {
+        onCheckIn {
             await { !old[0].exists() }
             assertFalse(old[0].exists())
             assertTrue(old[1].exists())
@@ -106,15 +101,4 @@ class LogTest : AppTest() {
     private fun day(daysAgo: Int): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -daysAgo) }.time)
 
-    private fun checkIn(block: (FaceCheckInFragment) -> Unit) {
-        register()
-        val restart = Intent(context, MainActivity::class.java).putExtra(ARG_IS_RESTART, true)
-        ActivityScenario.launch<MainActivity>(restart).use { scenario ->
-            scenario.onActivity { activity ->
-                idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-                block(host.childFragmentManager.fragments.filterIsInstance<FaceCheckInFragment>().single())
-            }
-        }
-    }
 }

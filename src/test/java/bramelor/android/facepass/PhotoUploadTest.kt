@@ -1,12 +1,9 @@
 package bramelor.android.facepass
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ActivityScenario
 import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 import androidx.work.WorkManager
@@ -17,8 +14,6 @@ import bramelor.android.facepass.data.local.database.FPRoomDatabase
 import bramelor.android.facepass.data.model.FPKeepPhoto
 import bramelor.android.facepass.data.model.PhotoType
 import bramelor.android.facepass.extension.saveToFile
-import bramelor.android.facepass.ui.MainActivity
-import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
 import bramelor.android.facepass.ui.faceCheckIn.PhotoFileViewModel
 import bramelor.android.facepass.worker.UploadWorker
 import com.bramelor.android.facepass.R
@@ -56,7 +51,7 @@ class PhotoUploadTest : AppTest() {
 
     @Test
     fun periodicWorkUploadsThePunchPhotosAndDeletesWhatTheServerAccepted() {
-        checkIn { fragment ->
+        onCheckIn { fragment ->
             val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("workUploadPhoto").get().single()
             assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)
             assertEquals(TimeUnit.MINUTES.toMillis(15), work.periodicityInfo!!.repeatIntervalMillis)
@@ -158,7 +153,7 @@ class PhotoUploadTest : AppTest() {
         bitmap(Color.YELLOW).saveToFile(File(external, dayName).apply { mkdirs() }.path, name)
         val moved = File(FacePassApp.photoDir, "$dayName/$name")
 
-        checkIn {
+        onCheckIn {
             await { moved.exists() && !external.exists() }
             assertTrue(moved.exists())
             assertFalse(external.exists())
@@ -174,7 +169,7 @@ class PhotoUploadTest : AppTest() {
     @Test
     fun storageUnder512MbShowsTheMessageAndFinishes() {
         reportFreeBytes(100L shl 20)
-        checkIn { fragment ->
+        onCheckIn { fragment ->
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             val message = dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
             assertEquals(fragment.getString(R.string.invalid_unused_block_size, "100.0 MB", "0.0 MB"), message)
@@ -194,18 +189,6 @@ class PhotoUploadTest : AppTest() {
     private fun registerAtStart() {
         register()
         FacePassApp.licenseKey = LaFileUtil.getLicenseKey(context)
-    }
-
-    private fun checkIn(block: (FaceCheckInFragment) -> Unit) {
-        register()
-        val restart = Intent(context, MainActivity::class.java).putExtra(ARG_IS_RESTART, true)
-        ActivityScenario.launch<MainActivity>(restart).use { scenario ->
-            scenario.onActivity { activity ->
-                idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-                block(host.childFragmentManager.fragments.filterIsInstance<FaceCheckInFragment>().single())
-            }
-        }
     }
 
     /** The host's part: network up and the 15 minutes passed for the work the check-in screen enqueued. */
