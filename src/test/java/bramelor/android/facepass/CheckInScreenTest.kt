@@ -95,10 +95,17 @@ abstract class CheckInScreenTest : AppTest() {
         idle()
     }
 
-    /** A face held still before the camera: the snapshot it triggers arrives as the picture of that face. */
+    /**
+     * A face held still before the camera: the camera hands it on again whenever the app is back
+     * to normal detection (a message ending late resets it), and the snapshot it triggers arrives
+     * as the picture of that face.
+     */
     fun recognise(fragment: FaceCheckInFragment, face: String) {
         frame(fragment, face)
-        waitFor("the snapshot") { fragment.fciUseCase.currentState == FaceDetectState.FDStatePictureTaking }
+        waitFor("the snapshot") {
+            if (fragment.fciUseCase.currentState == FaceDetectState.FDStateNormal) frame(fragment, face)
+            fragment.fciUseCase.currentState == FaceDetectState.FDStatePictureTaking
+        }
         picture(fragment, face)
         waitFor("the recognition") {
             fragment.fciUseCase.currentState !in listOf(FaceDetectState.FDStatePictureTaking, FaceDetectState.FDStatePictureTaken,
