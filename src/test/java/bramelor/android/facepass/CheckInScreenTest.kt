@@ -83,13 +83,20 @@ abstract class CheckInScreenTest : AppTest() {
             .childFragmentManager.fragments.first() as FaceCheckInFragment
 
     /** The camera thread hands the app a preview frame: sensor landscape 640x480, the face drawn into box (null: nobody). */
-    fun frame(fragment: FaceCheckInFragment, face: String?, box: Rect = CENTRE) {
+    fun frame(fragment: FaceCheckInFragment, face: String?, box: Rect = CENTRE) = frame(fragment, nv21(face, box))
+
+    /** A preview frame's NV21 bytes, made ahead when the app must get it soon after another. */
+    fun nv21(face: String?, box: Rect = CENTRE): ByteArray {
         val scene = scene(640, 480, face, box)
         val nv21 = ByteArray(640 * 480 * 3 / 2) { 128.toByte() }
         for (y in 0 until 480) for (x in 0 until 640) {
             val c = scene.getPixel(x, y)
             nv21[y * 640 + x] = (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)).toInt().toByte()
         }
+        return nv21
+    }
+
+    fun frame(fragment: FaceCheckInFragment, nv21: ByteArray) {
         val source = fragment.mCameraSource!!
         thread { source.process(HostCamera.frame(nv21, 640, 480)) }.join()
         idle()

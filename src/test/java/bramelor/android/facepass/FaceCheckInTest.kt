@@ -69,10 +69,11 @@ class FaceCheckInTest : CheckInScreenTest() {
             frame(fragment, null)
             assertEquals(FaceDetectState.FDStateNoFace, fragment.fciUseCase.currentState)
 
-            // A valid face that turns invalid before the shot is not photographed.
+            // A valid face that turns invalid before the shot (500 ms) is not photographed.
+            val tooSmall = nv21("e001", Rect(290, 210, 350, 270))
             frame(fragment, "e001")
             assertEquals(FaceDetectState.FDStateTakePicturePreparing, fragment.fciUseCase.currentState)
-            frame(fragment, "e001", Rect(290, 210, 350, 270))
+            frame(fragment, tooSmall)
             Thread.sleep(700)
             pass(700)
             assertEquals(FaceDetectState.FDStateFaceInValid, fragment.fciUseCase.currentState)
