@@ -93,9 +93,13 @@ abstract class AppTest {
         idle()
     }
 
-    fun destination(activity: AppCompatActivity) =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .navController.currentDestination
+    private fun navHost(activity: AppCompatActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    fun destination(activity: AppCompatActivity) = navHost(activity).navController.currentDestination
+
+    /** The fragment of the destination shown. */
+    fun shownFragment(activity: AppCompatActivity) = navHost(activity).childFragmentManager.primaryNavigationFragment
 
     /** What a person sees: the destination, the texts shown and the page a WebView loads. */
     fun screen(activity: AppCompatActivity): String {
@@ -136,8 +140,7 @@ abstract class AppTest {
         ActivityScenario.launch<MainActivity>(restart).use { scenario ->
             scenario.onActivity { activity ->
                 idle()
-                val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-                block(host.childFragmentManager.fragments.filterIsInstance<FaceCheckInFragment>().single())
+                block(shownFragment(activity) as FaceCheckInFragment)
             }
         }
     }

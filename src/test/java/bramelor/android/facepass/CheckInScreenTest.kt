@@ -71,16 +71,12 @@ abstract class CheckInScreenTest : AppTest() {
                 allowPermissions(activity)
                 // The kiosk has been up a while before anyone walks up to it.
                 pass(1000)
-                val fragment = checkInFragment(activity)
+                val fragment = shownFragment(activity) as FaceCheckInFragment
                 HostCamera.pickPreviewSize(fragment.binding.camera, Size(480, 640))
                 block(activity, fragment)
             }
         }
     }
-
-    private fun checkInFragment(activity: AppCompatActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.fragments.first() as FaceCheckInFragment
 
     /** The camera thread hands the app a preview frame: sensor landscape 640x480, the face drawn into box (null: nobody). */
     fun frame(fragment: FaceCheckInFragment, face: String?, box: Rect = CENTRE) = frame(fragment, nv21(face, box))
@@ -143,8 +139,8 @@ abstract class CheckInScreenTest : AppTest() {
     /** Time passes on the tablet (its clock and its main thread) while the test waits. */
     fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    fun waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)

@@ -1,7 +1,6 @@
 package bramelor.android.facepass
 
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import bramelor.android.facepass.data.model.FPPunchType
 import bramelor.android.facepass.data.model.Thresholds
@@ -89,8 +88,7 @@ class LotteryTest : AppTest() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 val fragment = waitFor("the check-in screen") {
-                    (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-                        .childFragmentManager.fragments.firstOrNull { it is FaceCheckInFragment && it.isResumed } as FaceCheckInFragment?
+                    (shownFragment(activity) as? FaceCheckInFragment)?.takeIf { it.isResumed }
                 }
                 waitFor("the day's lottery") { SharedPreferencesUtil.newInstance(context).getString("awards", null) }
                 block(fragment)

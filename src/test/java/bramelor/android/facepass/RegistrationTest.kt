@@ -4,7 +4,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import bramelor.android.facepass.data.model.FPPunchType
 import bramelor.android.facepass.ui.MainActivity
@@ -44,9 +43,7 @@ class RegistrationTest : AppTest() {
     private fun command(activity: MainActivity, url: String): Boolean =
         client(activity).shouldOverrideUrlLoading(webView(activity), url).also { idle() }
 
-    private fun checkIn(activity: MainActivity) =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as FaceCheckInFragment
+    private fun checkIn(activity: MainActivity) = shownFragment(activity) as FaceCheckInFragment
 
     private fun latestAlert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
 

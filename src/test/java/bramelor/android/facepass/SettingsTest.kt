@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import bramelor.android.facepass.ui.MainActivity
 import com.bramelor.android.facepass.PrivacyAgreementActivity
@@ -52,8 +51,7 @@ class SettingsTest : AppTest() {
             activity.findViewById<View>(R.id.img_face_check_in_setting).performClick()
             idle()
             assertEquals("SettingFragment", destination(activity)?.label)
-            val list = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-                .childFragmentManager.primaryNavigationFragment!!.requireView() as ListView
+            val list = shownFragment(activity)!!.requireView() as ListView
             val position = activity.resources.getStringArray(R.array.language_codes).indexOf("zh-TW")
             list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
             idle()
