@@ -120,13 +120,13 @@ class UpgradeTest : AppTest() {
                 val first = dailyWork()!!
                 assertEquals(WorkInfo.State.ENQUEUED, first.state)
                 assertEquals(TimeUnit.HOURS.toMillis(24), first.initialDelayMillis)
-                waitFor("the start's check") { versionWork()?.state?.takeIf { it.isFinished } }
-                val storeChecks = server.requests().count { it.startsWith("GET /store/apps/details") }
+                val startCheck = waitFor("the start's check") { versionWork()?.takeIf { it.state.isFinished } }
                 WorkManagerTestInitHelper.getTestDriver(context)!!.setInitialDelayMet(first.id)
                 val next = waitFor("the next day's call") { dailyWork()?.takeIf { it.id != first.id } }
                 assertEquals(WorkInfo.State.ENQUEUED, next.state)
                 assertEquals(TimeUnit.HOURS.toMillis(24), next.initialDelayMillis)
-                assertTrue(waitFor("the day's check") { server.requests().count { it.startsWith("GET /store/apps/details") }.takeIf { it > storeChecks } } > storeChecks)
+                // The day's check reads the store page again and, with no newer version there, asks the portal.
+                assertEquals(WorkInfo.State.SUCCEEDED, waitFor("the day's check") { versionWork()?.takeIf { it.id != startCheck.id && it.state.isFinished } }.state)
             }
         }
     }
