@@ -121,11 +121,13 @@ class UpgradeTest : AppTest() {
                 assertEquals(WorkInfo.State.ENQUEUED, first.state)
                 assertEquals(TimeUnit.HOURS.toMillis(24), first.initialDelayMillis)
                 val startCheck = waitFor("the start's check") { versionWork()?.takeIf { it.state.isFinished } }
+                val storeChecks = server.requests().count { it.startsWith("GET /store/apps/details") }
                 WorkManagerTestInitHelper.getTestDriver(context)!!.setInitialDelayMet(first.id)
                 val next = waitFor("the next day's call") { dailyWork()?.takeIf { it.id != first.id } }
                 assertEquals(WorkInfo.State.ENQUEUED, next.state)
                 assertEquals(TimeUnit.HOURS.toMillis(24), next.initialDelayMillis)
-                // The day's check reads the store page again and, with no newer version there, asks the portal.
+                assertTrue(waitFor("the day's store check") { server.requests().count { it.startsWith("GET /store/apps/details") }.takeIf { it > storeChecks } } > storeChecks)
+                // With no newer version on the store page, the day's check goes on to ask the portal.
                 assertEquals(WorkInfo.State.SUCCEEDED, waitFor("the day's check") { versionWork()?.takeIf { it.id != startCheck.id && it.state.isFinished } }.state)
             }
         }
