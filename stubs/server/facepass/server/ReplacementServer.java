@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -50,7 +49,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 public final class ReplacementServer {
 
@@ -722,7 +720,10 @@ public final class ReplacementServer {
         json(ex, 200, answer);
     }
 
-    /** A small stand-in package file (a zip holding version.txt) for the offered version. */
+    /**
+     * The offered version as a minimal package: a manifest alone (this app's package name and the
+     * offered versionName), packed by Debian's aapt against its framework-res, as the build does.
+     */
     private void apk(HttpExchange ex, String name) throws IOException {
         String offered = portalVersion;
         String version = null;
@@ -733,13 +734,26 @@ public final class ReplacementServer {
             json(ex, 404, error(404, "404", "Not Found", name));
             return;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
-            zip.write(("stand-in package " + name + " version " + version + "\n").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+        Path dir = Files.createTempDirectory("apk");
+        Path manifest = Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"com.bramelor.android.facepass\" android:versionName=\"" + escape(version) + "\"><application/></manifest>")
+                .getBytes(StandardCharsets.UTF_8));
+        Path apk = dir.resolve("out.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).redirectErrorStream(true).start();
+        String out = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (aapt.waitFor() != 0) {
+                throw new IOException("aapt failed: " + out);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
-        send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
+        byte[] bytes = Files.readAllBytes(apk);
+        Files.delete(apk);
+        Files.delete(manifest);
+        Files.delete(dir);
+        send(ex, 200, "application/vnd.android.package-archive", bytes);
     }
 
     private static String apkName(String appId, String version) {

@@ -12,8 +12,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import bramelor.android.facepass.ui.MainActivity
 import com.bramelor.android.facepass.R
 import com.bramelor.android.facepass.install.ScheduleManager
+import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.File
-import java.util.zip.ZipFile
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
@@ -73,10 +73,17 @@ class UpgradeTest : AppTest() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
                 val dialog = waitFor("the install dialog") { ShadowDialog.getLatestDialog() as AlertDialog? }
-                val apk = ZipFile(upgradeApk).use { zip -> zip.getInputStream(zip.getEntry("version.txt")).reader().readText() }
-                assertTrue(apk, apk.contains("facepass-2.6.0.apk version 2.6.0"))
                 assertTrue(dialog.isShowing)
-                assertEquals("install dialog", activity.getString(R.string.dialog_btn_Confirm), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+                assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains(":2.6.0,"))
+                val confirm = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+                assertEquals(activity.getString(R.string.dialog_btn_Confirm), confirm.text.toString())
+                val events = FirebaseAnalytics.LOGGED_EVENTS.size
+                confirm.performClick()
+                idle()
+                // The package is handed to the root install as tmp.apk, read as a valid package (no error report).
+                assertTrue(File(activity.filesDir, "tmp.apk").readBytes().contentEquals(upgradeApk.readBytes()))
+                assertEquals(listOf<Any>(), FirebaseAnalytics.LOGGED_EVENTS.drop(events).filter { it.name == "error_event" }.map { it.params })
+                assertFalse(dialog.isShowing)
             }
         }
     }
