@@ -10,6 +10,7 @@ package facepass.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -39,11 +40,14 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -191,6 +195,8 @@ public final class ReplacementServer {
     public volatile String portalVersion;
     /** Whether publish/app marks the offered version as a forced update; tests may change it. */
     public volatile boolean portalForceUpdate;
+    /** Whether the offered package is sent cut short, as a broken download; tests may change it. */
+    public volatile boolean portalApkCutShort;
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -204,6 +210,8 @@ public final class ReplacementServer {
     private final List<LogUpload> logUploads = new CopyOnWriteArrayList<>();
     private final List<AwardGrant> awardGrants = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Download tokens publish/app put in the package links it gave. */
+    private final Set<String> apkTokens = ConcurrentHashMap.newKeySet();
 
     private ReplacementServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -323,7 +331,7 @@ public final class ReplacementServer {
             } else if (path.equals("/api/publish/app") && method.equals("GET")) {
                 publishApp(ex, query);
             } else if (path.startsWith(APK_PATH) && method.equals("GET")) {
-                apk(ex, path.substring(APK_PATH.length()));
+                apk(ex, path.substring(APK_PATH.length()), query.get("token"));
             } else if (path.equals("/HRM/Account/Login") && method.equals("GET")) {
                 html(ex, 200, signInPage(query.getOrDefault("original_target", ""), ""));
             } else if (path.equals("/HRM/Account/Login") && method.equals("POST")) {
@@ -581,7 +589,7 @@ public final class ReplacementServer {
         json(ex, 200, success(new JsonObject()));
     }
 
-    /** The day's lottery with the amount left after today's grants; an empty Data when there is no lottery. */
+    /** The day's lottery with the amount left after today's grants; Data is null when there is no lottery. */
     private void awards(HttpExchange ex, String dateText) throws IOException {
         LocalDate date = parseDate(dateText);
         if (date == null) {
@@ -597,7 +605,7 @@ public final class ReplacementServer {
             data.addProperty("Awards", lottery.awards);
             data.addProperty("AttendanceType", lottery.attendanceType);
         }
-        json(ex, 200, success(data));
+        json(ex, 200, success(lottery == null ? JsonNull.INSTANCE : data));
     }
 
     /** Grants the award when it is one of the day's awards and the day's amount still covers it. */
@@ -712,7 +720,9 @@ public final class ReplacementServer {
         data.addProperty("punch", false);
         data.addProperty("general", false);
         data.addProperty("version", offered);
-        data.addProperty("apkUrl", offered == null ? null : baseUrl() + APK_PATH.substring(1) + apkName(appId, offered));
+        String token = Long.toHexString(random.nextLong());
+        apkTokens.add(token);
+        data.addProperty("apkUrl", offered == null ? null : baseUrl() + APK_PATH.substring(1) + apkName(appId, offered) + "?token=" + token);
         data.add("patchUrl", new JsonArray());
         data.addProperty("releaseNote", company.versions.releaseNote);
         JsonObject answer = new JsonObject();
@@ -723,10 +733,15 @@ public final class ReplacementServer {
     /**
      * The offered version as a minimal package: a manifest alone (this app's package name and the
      * offered versionName), packed by Debian's aapt against its framework-res, as the build does.
+     * Only a link publish/app gave (its token) is served.
      */
-    private void apk(HttpExchange ex, String name) throws IOException {
+    private void apk(HttpExchange ex, String name, String token) throws IOException {
         String offered = portalVersion;
         String version = null;
+        if (token == null || !apkTokens.contains(token)) {
+            json(ex, 403, error(403, "403", "Forbidden", "No valid download token."));
+            return;
+        }
         if (offered != null && name.endsWith("-" + offered + ".apk")) {
             version = offered;
         }
@@ -753,7 +768,7 @@ public final class ReplacementServer {
         Files.delete(apk);
         Files.delete(manifest);
         Files.delete(dir);
-        send(ex, 200, "application/vnd.android.package-archive", bytes);
+        send(ex, 200, "application/vnd.android.package-archive", portalApkCutShort ? Arrays.copyOf(bytes, bytes.length / 2) : bytes);
     }
 
     private static String apkName(String appId, String version) {
@@ -836,13 +851,14 @@ public final class ReplacementServer {
             html(ex, 404, "<!DOCTYPE html><html><body>Not found</body></html>");
             return;
         }
-        String version = storeVersion == null ? "" : storeVersion;
+        // Without a version (null) the page has no "Current Version" block.
+        String version = storeVersion;
         html(ex, 200, "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(id) + "</title></head><body>\n"
                 + "<h1>" + escape(id) + "</h1>\n"
                 + "<div class=\"hAyfc\"><div class=\"BgcNfc\">Updated</div><span class=\"htlgb\"><div><span class=\"htlgb\">"
                 + LocalDate.now() + "</span></div></span></div>\n"
-                + "<div class=\"hAyfc\"><div class=\"BgcNfc\">Current Version</div><span class=\"htlgb\"><div><span class=\"htlgb\">"
-                + escape(version) + "</span></div></span></div>\n"
+                + (version == null ? "" : "<div class=\"hAyfc\"><div class=\"BgcNfc\">Current Version</div><span class=\"htlgb\"><div><span class=\"htlgb\">"
+                + escape(version) + "</span></div></span></div>\n")
                 + "</body></html>\n");
     }
 

@@ -12,6 +12,7 @@ import com.bramelor.apollologger.encrypt.FileHeaderConfig;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * log upload service
@@ -31,8 +32,8 @@ public class LogUploadIntentService extends IntentService {
     }
 
     /**
-     * execute only subscribes and returns, so this method can return before the upload ends. The
-     * outcome arrives later through the delegate, which only logs it.
+     * execute only subscribes and returns, so this method waits until the delegate hears the
+     * outcome (it only logs it): the service stays alive until the upload ends.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -49,6 +50,7 @@ public class LogUploadIntentService extends IntentService {
             LogFileUploadService service = new LogFileUploadService(config);
             List<File> logFiles = new ArrayList<>();
             logFiles.add(new File(filePath));
+            final CountDownLatch uploadEnded = new CountDownLatch(1);
             service.execute(this, logFiles, new LogUploadDelegate() {
 
                 @Override
@@ -58,11 +60,13 @@ public class LogUploadIntentService extends IntentService {
                 @Override
                 public void onUploadCompleted() {
                     Log.e("LogUploadIntentService", "onUploadCompleted");
+                    uploadEnded.countDown();
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     Log.e("LogUploadIntentService", "onError");
+                    uploadEnded.countDown();
                 }
 
                 @Override
@@ -78,6 +82,7 @@ public class LogUploadIntentService extends IntentService {
                 }
 
             });
+            uploadEnded.await();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,6 +39,9 @@ abstract class CheckInScreenTest : AppTest() {
 
     private val sounds = mutableListOf<DataSource>()
 
+    /** The players the app made for its sounds. */
+    val players = mutableListOf<ShadowMediaPlayer>()
+
     @Before
     fun startTablet() {
         // The tablet's clock shows the time of day (the framework's "today" reads it).
@@ -47,6 +50,7 @@ abstract class CheckInScreenTest : AppTest() {
             synchronized(sounds) { sounds += source }
             ShadowMediaPlayer.MediaInfo(100, 0)
         }
+        ShadowMediaPlayer.setCreateListener { _, player -> synchronized(players) { players += player } }
     }
 
     fun played(sound: Int) = synchronized(sounds) {

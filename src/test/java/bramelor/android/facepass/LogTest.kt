@@ -1,10 +1,12 @@
 package bramelor.android.facepass
 
+import android.content.Intent
 import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
 import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.util.ContextInitializer
+import com.bramelor.android.LogUploadIntentService
 import com.bramelor.android.facepass.util.LaFileUtil
 import com.bramelor.apollologger.encrypt.ApolloLoggerDecryptor
 import com.bramelor.apollologger.encrypt.ApolloLoggerWriter
@@ -15,12 +17,14 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.zip.ZipInputStream
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -87,6 +91,26 @@ class LogTest : AppTest() {
             assertFalse(old[0].exists())
             assertTrue(old[1].exists())
         }
+    }
+
+    @Test
+    fun theLogUploadServiceStaysUntilItsUploadEnds() {
+        val log = File(context.filesDir, "${day(0)}.json").also { ApolloLoggerWriter(it, true, 8192).use { w -> w.write("a trace".toByteArray()) } }
+        val intent = Intent(context, LogUploadIntentService::class.java)
+            .putExtra(LogUploadIntentService.KEY_ARG_FILE_PATH, log.path)
+            .putExtra(LogUploadIntentService.KEY_ARG_API_CONFIG, """{"baseURL":"${TestServer.server.baseUrl()}","headerMap":{},"deviceId":"tablet"}""")
+        val service = Robolectric.buildIntentService(LogUploadIntentService::class.java, intent).create().get()
+        val before = TestServer.server.logUploads().size
+        var uploadsWhenHandled = -1
+        // The host's part: Android hands the intent to the service on the service's own thread.
+        val worker = thread {
+            LogUploadIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
+                .apply { isAccessible = true }.invoke(service, intent)
+            uploadsWhenHandled = TestServer.server.logUploads().size
+        }
+        await { !worker.isAlive }
+        assertEquals(before + 1, uploadsWhenHandled)
+        assertEquals("tablet", TestServer.server.logUploads().last().deviceId)
     }
 
     private fun header() = FileHeaderConfig().apply {

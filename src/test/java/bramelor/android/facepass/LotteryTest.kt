@@ -11,6 +11,8 @@ import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
 import bramelor.android.facepass.ui.faceCheckIn.FaceDetectState
 import com.bramelor.android.facepass.R
 import com.bramelor.android.facepass.util.SharedPreferencesUtil
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import facepass.server.CompanyData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +80,27 @@ class LotteryTest : AppTest() {
             assertFalse(played.contains(sound(R.raw.winning_audio)))
             assertEquals(checks, server.requests().count { it.contains("IsAwardsAvailable") })
             assertEquals(context.getString(R.string.PT_BreakStartCheckInSuccess), fragment.fciUseCase.message.value!!.message)
+        }
+    }
+
+    /** The server answers a day without a lottery with a success whose Data is null: nothing is stored, and no failure reported. */
+    @Test
+    fun aDayWithoutALotteryIsNoFailure() {
+        val dayLottery = lottery
+        val events = FirebaseAnalytics.LOGGED_EVENTS.size
+        val answers = FirebaseCrashlytics.getInstance().logs.size
+        server.company().lottery = null
+        try {
+            onCheckIn {
+                waitFor("the day's awards") { FirebaseCrashlytics.getInstance().logs.toTypedArray().drop(answers).firstOrNull { it.contains("\"Data\":null") } }
+                // The answer is handled right after it is logged.
+                val handled = System.currentTimeMillis() + 1000
+                await { System.currentTimeMillis() > handled }
+                assertEquals(null, SharedPreferencesUtil.newInstance(context).getString("awards", null))
+                assertEquals(listOf<String>(), FirebaseAnalytics.LOGGED_EVENTS.drop(events).mapNotNull { it.params.getString("eProblem") }.filter { it.contains("Awards") })
+            }
+        } finally {
+            server.company().lottery = dayLottery
         }
     }
 

@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -52,6 +53,9 @@ class PunchCardTest : CheckInScreenTest() {
             assertEquals(employee("E001").employeeId, punch.employeeId)
             assertEquals(FPPunchType.REST_START.type, punch.attendanceType)
             assertTrue("success sound", played(R.raw.success))
+            // Each sound's player is released once it has played.
+            pass(200)
+            assertTrue(synchronized(players) { players.isNotEmpty() && players.all { it.state == ShadowMediaPlayer.State.END } })
 
             waitFor("the kept photo") { keptPhotos().any { it.deviceCode == device } }
             val kept = keptPhotos().single { it.deviceCode == device }

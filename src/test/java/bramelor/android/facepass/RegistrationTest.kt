@@ -1,5 +1,7 @@
 package bramelor.android.facepass
 
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -43,6 +45,15 @@ class RegistrationTest : AppTest() {
     private fun command(activity: MainActivity, url: String): Boolean =
         client(activity).shouldOverrideUrlLoading(webView(activity), url).also { idle() }
 
+    private fun partOfThePage(url: String) = object : WebResourceRequest {
+        override fun getUrl() = android.net.Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     private fun checkIn(activity: MainActivity) = shownFragment(activity) as FaceCheckInFragment
 
     private fun latestAlert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
@@ -78,6 +89,13 @@ class RegistrationTest : AppTest() {
         assertEquals(signInUrl, shadowOf(page).lastLoadedUrl)
 
         client(activity).onReceivedError(page, WebViewClient.ERROR_BAD_URL, "bad url", signInUrl)
+        assertEquals(null, latestAlert())
+        // A part of the page (an image, say) that cannot be fetched is no reason to ask for the manager.
+        client(activity).onReceivedError(page, partOfThePage(signInUrl + "logo.png"), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "no host"
+        })
+        idle()
         assertEquals(null, latestAlert())
         client(activity).onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "no host", signInUrl)
         idle()

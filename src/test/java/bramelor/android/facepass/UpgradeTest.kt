@@ -44,11 +44,13 @@ class UpgradeTest : AppTest() {
     fun restoreVersions() {
         server.storeVersion = server.company().versions.store
         server.portalVersion = server.company().versions.portal
+        server.portalApkCutShort = false
     }
 
     @Test
     fun aNewerStoreVersionWithTheStoreAppAsksToUpdateAndOpensTheStore() {
-        server.storeVersion = "2.6.0"
+        // Versions are compared number by number: 2.5.10 is newer than 2.5.4.
+        server.storeVersion = "2.5.10"
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.vending" })
         shadowOf(context).grantPermissions(*PERMISSIONS)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -74,6 +76,8 @@ class UpgradeTest : AppTest() {
             scenario.onActivity { activity ->
                 val dialog = waitFor("the install dialog") { ShadowDialog.getLatestDialog() as AlertDialog? }
                 assertTrue(dialog.isShowing)
+                // The package link's query (its download token) went with the download.
+                assertTrue(server.requests().any { it.startsWith("GET /api/publish/apk/") && it.contains("?token=") })
                 assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains(":2.6.0,"))
                 val confirm = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 assertEquals(activity.getString(R.string.dialog_btn_Confirm), confirm.text.toString())
@@ -89,7 +93,24 @@ class UpgradeTest : AppTest() {
     }
 
     @Test
+    fun aDownloadCutShortIsReportedAndNotOffered() {
+        server.portalVersion = "2.6.0"
+        server.portalApkCutShort = true
+        val events = FirebaseAnalytics.LOGGED_EVENTS.size
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { _ ->
+                waitFor("the download") { downloadWork()?.state?.takeIf { it.isFinished } }
+                idle()
+                assertNull(ShadowDialog.getLatestDialog())
+                assertTrue(FirebaseAnalytics.LOGGED_EVENTS.drop(events).any { it.params.getString("eProblem")?.contains("download apk is invalid!!") == true })
+            }
+        }
+    }
+
+    /** A store page without a version (the app not listed there) goes on to the portal too. */
+    @Test
     fun aPortalWithoutUpdateDownloadsAndShowsNothing() {
+        server.storeVersion = null
         upgradeApk.delete()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { activity ->
@@ -141,6 +162,8 @@ class UpgradeTest : AppTest() {
     }
 
     private fun versionWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("versionWorker").get().firstOrNull()
+
+    private fun downloadWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("downloadWorker").get().firstOrNull()
 
     private fun dailyWork() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("scheduleCallWorker").get().firstOrNull()
 }

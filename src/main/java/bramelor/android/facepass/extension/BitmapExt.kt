@@ -18,10 +18,10 @@ import bramelor.android.facepass.apolloTracker
 fun Bitmap.saveToFile(filePath: String, fileName: String, quality: Int = 100): File? {
     return try {
         val imageFile = File(filePath, fileName)
-        val fos: OutputStream = FileOutputStream(imageFile)
-        this.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(imageFile).use { fos: OutputStream ->
+            this.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+            fos.flush()
+        }
         imageFile
     } catch (e: Exception) {
         // With no ReportManager instance, only the trace log records the failure.

@@ -72,12 +72,13 @@ public class ApolloLoggerDecryptor {
 
     // Each record is a 4-byte length followed by that many encrypted bytes
     private void transform(OutputStream outputStream) {
+        RandomAccessFile randomAccessFile = null;
         try {
             String content = config.chainAllInfo();
             outputStream.write(content.getBytes("utf-8"));
 
             byte[] buffer = new byte[4];//int 32bits 4bytes
-            RandomAccessFile randomAccessFile = new RandomAccessFile(new File(filePath), "r");
+            randomAccessFile = new RandomAccessFile(new File(filePath), "r");
             int offsetTemp = 0;
             ApolloLoggerCipher cipher = new ApolloLoggerCipher();
 
@@ -97,13 +98,14 @@ public class ApolloLoggerDecryptor {
                 randomAccessFile.seek(offsetTemp);
                 offsetTempAlter = randomAccessFile.read(buffer);
             }
-
-            randomAccessFile.close();
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
             try {
+                if (randomAccessFile != null) {
+                    randomAccessFile.close();
+                }
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();

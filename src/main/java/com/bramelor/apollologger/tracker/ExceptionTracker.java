@@ -18,7 +18,8 @@ public class ExceptionTracker {
         LogMessage logMessage = new LogMessage();
         logMessage.setAction("Fatal");
         logMessage.setClassName("Error " + thread.getName());
-        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        Date now = new Date();
+        logMessage.setDateTime(simpleDateFormat0.format(now) + " " + simpleDateFormat1.format(now));
         logMessage.setMessage(exception.getMessage());
         String msg = gson.toJson(logMessage);
 
@@ -35,7 +36,8 @@ public class ExceptionTracker {
         LogMessage logMessage = new LogMessage();
         logMessage.setAction("Issue");
         logMessage.setClassName("Exception");
-        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        Date now = new Date();
+        logMessage.setDateTime(simpleDateFormat0.format(now) + " " + simpleDateFormat1.format(now));
         logMessage.setMessage(throwable.getMessage());
         String msg = gson.toJson(logMessage);
 

@@ -462,6 +462,10 @@ class FaceCheckInViewModel(
         return result
     }
 
+    override fun onCleared() {
+        stopTimer()
+    }
+
     fun stopTimer() {
         Timber.d("Continue run timer.cancel()")
         // A cancelled Timer cannot be scheduled again, so it is dropped and restartTimer() creates
@@ -490,6 +494,8 @@ class FaceCheckInViewModel(
 
                         fciState.modifyState(viewModelScope, FDStatePictureTaking)
                     }
+                    // The shot fires once: the timer's thread ends with it.
+                    this@apply.cancel()
                 }
             }, delayTime)
         }

@@ -122,7 +122,7 @@ class LogViewModel: ViewModel() {
                             throwable.printStackTrace()
                             onUploadComplete.invoke("Upload error")
                         })
-                    } ?: return@launch
+                    } ?: viewModelScope.launch { onUploadComplete.invoke("Upload error") }
                 }
             }
         }

@@ -77,14 +77,12 @@ class PhotoFileViewModel(
                     quality = quality
             )
 
-            // A null file calls neither onSuccess nor onError. Both callbacks run on an IO
-            // thread, not the main thread.
+            // A null file calls onError. Both callbacks run on an IO thread, not the main thread.
             if (file != null) {
                 Timber.d("儲存 End: ${file.absolutePath}")
                 apolloTracker.logTrace("影像", "INFO", "儲存 End: ${file.absolutePath}")
-                // onSuccess fires before the row is stored, so if insertPhoto throws, the handler
-                // still calls onError after onSuccess.
-                onSuccess()
+                // onSuccess fires once the row is stored; if insertPhoto throws, only the handler's
+                // onError is called.
                 val photo = FPKeepPhoto(
                         photoId = "photo_${file.hashCode()}",
                         companyId = companyId,
@@ -96,6 +94,9 @@ class PhotoFileViewModel(
                         path = file.absolutePath
                 )
                 photoDao.insertPhoto(photo)
+                onSuccess()
+            } else {
+                onError()
             }
         }
     }

@@ -142,7 +142,7 @@ class LoginFragment : BaseFragment() {
 
         /**
          * Newer Android calls this overload, including for subresource failures, not only the main
-         * page.
+         * page; only a main page failure asks for the manager.
          */
         override fun onReceivedError(
             view: WebView,
@@ -150,7 +150,9 @@ class LoginFragment : BaseFragment() {
             error: WebResourceError
         ) {
             super.onReceivedError(view, error.errorCode, error.description.toString(), req.url.toString())
-            showWebViewNetworkError(error.errorCode)
+            if (req.isForMainFrame) {
+                showWebViewNetworkError(error.errorCode)
+            }
         }
 
         private fun showWebViewNetworkError(errorCode: Int) {

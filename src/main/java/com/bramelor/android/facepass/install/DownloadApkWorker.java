@@ -70,7 +70,9 @@ public class DownloadApkWorker extends Worker {
         Logger.i("TEST", "path:" + uri.getPath());
         Logger.i("TEST", "file name:" + fileName);
         try {
-            Call<ResponseBody> call = downloadService.downloadFileWithDynamicUrlSync(fileName);
+            // The URL's query (an access token, say) goes with the file name.
+            String query = uri.getEncodedQuery();
+            Call<ResponseBody> call = downloadService.downloadFileWithDynamicUrlSync(query == null ? fileName : fileName + "?" + query);
             Response<ResponseBody> response = call.execute(); // Synchronously execute the request
             if (response.isSuccessful()) {
                 if (writeResponseBodyToDisk(response.body(), downloadType)) {

@@ -37,12 +37,14 @@ public class InstallManager {
     public boolean isNeedUpdateAPK(AppCompatActivity activity, String filePath) {
         PackageManager pm = activity.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(filePath, 0);
-        if (info != null) {
+        // Only this app's own package is offered: Android installs an update of it only when it
+        // carries the installed version's signature.
+        if (info != null && activity.getPackageName().equals(info.packageName)) {
             return !info.versionName.equals("2.5.4");
         } else {
             Logger.i("TEST", "download apk is invalid!!");
             ReportManager.getInstance().reportError("download apk is invalid!!");
-            return true;
+            return false;
         }
     }
 
@@ -79,7 +81,9 @@ public class InstallManager {
     }
 
     public void installWithRoot(final AppCompatActivity activity, String sourceFileName, String destinationFileName, boolean fromRootFolder) {
-        final String filePath = FileUtils.getApk(activity, sourceFileName, destinationFileName, fromRootFolder);
+        // The check and the root install read the copy in the app's own files folder, which no
+        // other app can replace.
+        final String filePath = FileUtils.getApk(activity, sourceFileName, destinationFileName, false);
 
         Logger.d("TEST", "apk:" + filePath);
 

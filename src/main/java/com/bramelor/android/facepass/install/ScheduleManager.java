@@ -98,7 +98,7 @@ public class ScheduleManager {
                     e.printStackTrace();
                 }
                 String version = CheckGoogleAppVersion.parse(activity.getPackageName());
-                if ("2.5.4".compareTo(version) < 0 && gogVersion != null) {
+                if (isNewerVersion("2.5.4", version) && gogVersion != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -128,6 +128,27 @@ public class ScheduleManager {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Compares dot-separated versions number by number, so "2.5.10" is newer than "2.5.4". A
+     * missing version (null, when the store page has none) or one that is not numbers is never
+     * newer.
+     */
+    private static boolean isNewerVersion(String current, String version) {
+        if (version == null || !version.matches("\\d{1,9}(\\.\\d{1,9})*")) {
+            return false;
+        }
+        String[] currentParts = current.split("\\.");
+        String[] versionParts = version.split("\\.");
+        for (int i = 0; i < Math.max(currentParts.length, versionParts.length); i++) {
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            int versionPart = i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0;
+            if (currentPart != versionPart) {
+                return versionPart > currentPart;
+            }
+        }
+        return false;
     }
 
     private static void doCycleScheduleCallWorker(LifecycleOwner lifecycleOwner, AppCompatActivity activity, int delayTime) {

@@ -1,8 +1,6 @@
 package com.bramelor.android.facepass.install;
 
 import android.content.Context;
-import android.os.Build;
-import android.os.Environment;
 
 import androidx.annotation.NonNull;
 import androidx.work.Data;
@@ -98,11 +96,9 @@ public class VersionCheckWorker extends Worker {
                 .build();
 
         String baseUrl = ApiUtil.DomainUrl.PORTAL.getUrl();
-        // A "testurl.txt" marker file switches the request to the test server
-        File file = new File(Environment.getExternalStorageDirectory() + "/testurl.txt");
-        if(Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()){
-            file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/testurl.txt");
-        }
+        // A "testurl.txt" marker file in the app's own external files folder (not the shared
+        // storage other apps can write) switches the request to the test server
+        File file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/testurl.txt");
 
         if(file.exists()){
             baseUrl = "https://mock-api.example/api/";

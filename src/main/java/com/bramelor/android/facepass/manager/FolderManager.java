@@ -170,8 +170,8 @@ public class FolderManager {
     }
 
     /**
-     * Upload loop: wait 1 s, take the oldest pending photo and post it. The flag is cleared only
-     * when no pending photo remains.
+     * Upload loop: wait 1 s, take the oldest pending photo and post it. The flag is cleared when no
+     * pending photo remains, or when a network failure ends the loop until the next start.
      */
     private Runnable apiUploadPhotoRunnable() {
         return new Runnable() {
@@ -223,6 +223,7 @@ public class FolderManager {
                                     @Override
                                     public void onNetworkFailure(String code, String message) {
                                         apolloTracker.logTrace("FolderManager", "DEBUG", message);
+                                        bIsUploadingTask = false;
                                     }
                                 });
             }
@@ -341,14 +342,14 @@ public class FolderManager {
                 apolloTracker.logTrace("FolderManager", "INFO", "Saving photo : " + filename);
                 try {
                     File f = new File(parentFolder, filename);
-                    OutputStream os = new FileOutputStream(f);
-                    if (photo != null) {
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                    } else {
-                        outputStream.writeTo(os);
+                    try (OutputStream os = new FileOutputStream(f)) {
+                        if (photo != null) {
+                            photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                        } else {
+                            outputStream.writeTo(os);
+                        }
+                        os.flush();
                     }
-                    os.flush();
-                    os.close();
                     countFilsAndPrint();
                 } catch (Exception e) {
                     Logger.exception(e);

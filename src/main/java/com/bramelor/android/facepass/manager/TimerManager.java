@@ -1,5 +1,7 @@
 package com.bramelor.android.facepass.manager;
 
+import android.app.Activity;
+
 import androidx.fragment.app.Fragment;
 
 import java.util.Timer;
@@ -64,11 +66,12 @@ public class TimerManager {
     private void doCallback(Fragment fragment, TimerCallback callback) {
         // Runs on the timer thread. The tick is skipped once the fragment has no activity, and the
         // callback is posted to the UI thread.
-        if (callback == null || fragment == null || fragment.getActivity() == null) {
+        Activity activity = fragment == null ? null : fragment.getActivity();
+        if (callback == null || activity == null) {
             return;
         }
 
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.doTask();

@@ -121,7 +121,7 @@ public class ApiUtil {
         }
     }
 
-    static private ApiUtil sApiUtil;
+    static private volatile ApiUtil sApiUtil;
 
     /**
      * Creates the shared instance once, on first use.
@@ -256,8 +256,8 @@ public class ApiUtil {
 
             // If Meta.HttpStatusCode is present, it replaces the HTTP code, both for the success
             // test and for what gets reported. Success needs a 2xx response and a Meta code of
-            // "200". The response is parsed from Data when present, otherwise from the whole
-            // object.
+            // "200". The response is parsed from Data (an object or an array) when it is present
+            // and not null, otherwise from the whole object.
             private void doJsonObject(Response response, Object responseJSONObject, String httpStatusCode) throws JSONException {
                 JSONObject responseClassJSONObject = (JSONObject) responseJSONObject;
                 String errorMessage;
@@ -266,8 +266,8 @@ public class ApiUtil {
                     httpStatusCode = meta.getString("HttpStatusCode");
                 }
                 if (response.isSuccessful() && SUCCESS_CODE.equals(httpStatusCode)) {
-                    if (responseClassJSONObject.has("Data")) {
-                        T response1 = GsonHelper.fromJson(responseClassJSONObject.getJSONObject("Data").toString(), responseClass);
+                    if (!responseClassJSONObject.isNull("Data")) {
+                        T response1 = GsonHelper.fromJson(responseClassJSONObject.get("Data").toString(), responseClass);
                         onSuccessCallback(response1);
                     } else {
                         T response1 = GsonHelper.fromJson(responseJSONObject.toString(), responseClass);

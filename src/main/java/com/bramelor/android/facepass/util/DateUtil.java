@@ -32,12 +32,12 @@ public class DateUtil {
      *         false 時間格式不相符
      */
     public static boolean canParse(String target, Formatter formatter) {
-        // SimpleDateFormat is lenient by default, and parse(String) ignores trailing text. So
-        // "2020-13-45" and "2020-01-01abc" both pass DATE_DASH.
+        // Strict parsing rejects "2020-13-45", and formatting back must give the same text, so
+        // trailing text such as "2020-01-01abc" does not pass DATE_DASH either.
         SimpleDateFormat formatter1 = new SimpleDateFormat(formatter.getFormatText());
+        formatter1.setLenient(false);
         try {
-            formatter1.parse(target);
-            return true;
+            return formatter1.format(formatter1.parse(target)).equals(target);
         } catch (ParseException e) {
             return false;
         }

@@ -47,7 +47,7 @@ public class ImageUtils {
         int inSampleSize = 1; //inSampleSize 表示縮略圖大小為原始圖片大小的幾分之一，1表示原圖,若大於1，表示比例，如為2則為圖片的1/2
 
         if (maxLength > length) {
-            inSampleSize = maxLength / length; //計算壓縮倍率(取最長邊與允許的最大長度之比)
+            inSampleSize = (maxLength + length - 1) / length; //計算壓縮倍率(取最長邊與允許的最大長度之比,無條件進位)
         }
 
         options.inSampleSize = inSampleSize;
@@ -69,7 +69,7 @@ public class ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-        while (baos.toByteArray().length > imageLimitByte) {
+        while (baos.toByteArray().length > imageLimitByte && quality >= 0) { //品質降到0仍超過時,保留品質0的結果
             baos.reset();//清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//質量壓縮方法，把壓縮後的資料存放到baos中
             quality -= 10;//每次都減少10

@@ -22,9 +22,9 @@ public class LoadingProgress {
         ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dialog keeps the context it was first built with. A new one is built only
-                // after a dismiss has cleared the field.
-                if (progressDialog == null) {
+                // The dialog keeps the activity it was built with. A new one is built after a
+                // dismiss has cleared the field, or for another activity than that one.
+                if (progressDialog == null || progressDialog.getOwnerActivity() != context) {
                     progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
                 }
                 if (!progressDialog.isShowing()) {

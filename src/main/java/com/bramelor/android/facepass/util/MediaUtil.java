@@ -15,19 +15,27 @@ public class MediaUtil {
 
     /**
      * MediaPlayer.create returns null when the resource cannot be prepared, and start then throws
-     * NullPointerException.
+     * NullPointerException. The player is released once the sound has played.
      */
     public void play(MediaName mediaName) {
         MediaPlayer mediaPlayer = MediaPlayer.create(mContext, mediaName.getResourceId());
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mediaPlayer.start();
     }
 
     /**
-     * Builds a full player only to read the length, in milliseconds.
+     * Builds a full player only to read the length, in milliseconds, and releases it.
      */
     public int getDuration(MediaName mediaName) {
         MediaPlayer mediaPlayer = MediaPlayer.create(mContext, mediaName.getResourceId());
-        return mediaPlayer.getDuration();
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     /**

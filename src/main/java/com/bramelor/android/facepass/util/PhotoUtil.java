@@ -11,8 +11,8 @@ import java.io.FileInputStream;
 
 public class PhotoUtil {
     /**
-     * Returns null when the path is not a regular file. After a read exception, the already
-     * allocated buffer is returned once the error is reported.
+     * Returns null when the path is not a regular file, and also after a read exception, once the
+     * error is reported.
      */
     public static byte[] getFile(String path) {
         byte[] buffer = null;
@@ -26,14 +26,15 @@ public class PhotoUtil {
             int length = (int) file.length();
             buffer = new byte[length];
 
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-            bufferedInputStream.read(buffer);
-            bufferedInputStream.close();
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file))) {
+                bufferedInputStream.read(buffer);
+            }
         } catch (Exception exception) {
             ReportManager.getInstance().reportError(
                     "upload read input file exception", "exception:" + exception);
 
             Logger.exception(exception);
+            buffer = null;
         }
         return buffer;
     }

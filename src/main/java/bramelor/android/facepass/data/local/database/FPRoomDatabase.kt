@@ -21,6 +21,7 @@ abstract class FPRoomDatabase : RoomDatabase() {
     abstract val keepPhotoDao: KeepPhotoDao
 
     companion object {
+        @Volatile
         private var INSTANCE: FPRoomDatabase? = null
 
         /**
@@ -37,6 +38,7 @@ abstract class FPRoomDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): FPRoomDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     FPRoomDatabase::class.java,
