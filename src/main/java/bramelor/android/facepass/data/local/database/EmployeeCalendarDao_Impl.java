@@ -255,7 +255,7 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao
             _cursor.moveToPosition(-1);
             // This call fills the lists in the map in place. It must run before the second pass
             // reads them.
-            __fetchRelationshipemployeeCalendarAsmayohrAndroidFacepassDataModelFPCalendar(_collectionEmployeeCalendar);
+            __fetchRelationshipemployeeCalendarAsbramelorAndroidFacepassDataModelFPCalendar(_collectionEmployeeCalendar);
             final List<EmployeeWithCalendars> _result = new ArrayList<EmployeeWithCalendars>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final EmployeeWithCalendars _item;
@@ -538,7 +538,7 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao
 
     // This loads every calendar whose employeeOwnerId is a key of the map and appends it to that
     // key's list. It never adds, removes or replaces keys.
-    private void __fetchRelationshipemployeeCalendarAsmayohrAndroidFacepassDataModelFPCalendar(
+    private void __fetchRelationshipemployeeCalendarAsbramelorAndroidFacepassDataModelFPCalendar(
             final ArrayMap<String, ArrayList<FPCalendar>> _map) {
         final Set<String> __mapKeySet = _map.keySet();
         // An empty key set would produce `IN ()`, so it returns early and leaves no query to run.
@@ -555,7 +555,7 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao
                 _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                 _tmpIndex++;
                 if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
-                    __fetchRelationshipemployeeCalendarAsmayohrAndroidFacepassDataModelFPCalendar(_tmpInnerMap);
+                    __fetchRelationshipemployeeCalendarAsbramelorAndroidFacepassDataModelFPCalendar(_tmpInnerMap);
                     // A fresh map is needed for the next chunk because the one just passed has
                     // already been queried.
                     _tmpInnerMap = new ArrayMap<String, ArrayList<FPCalendar>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
@@ -565,7 +565,7 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao
             }
             // This flushes the last partial chunk, which is the 2 keys in the example above.
             if(_tmpIndex > 0) {
-                __fetchRelationshipemployeeCalendarAsmayohrAndroidFacepassDataModelFPCalendar(_tmpInnerMap);
+                __fetchRelationshipemployeeCalendarAsbramelorAndroidFacepassDataModelFPCalendar(_tmpInnerMap);
             }
             return;
         }
