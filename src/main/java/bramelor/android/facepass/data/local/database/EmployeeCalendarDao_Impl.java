@@ -261,7 +261,7 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao
                 final EmployeeWithCalendars _item;
                 final FPEmployee _tmpEmployee;
                 // A NULL employeeId yields a null employee instead of an FPEmployee.
-                if (! (_cursor.isNull(_cursorIndexOfEmployeeId) && _cursor.isNull(_cursorIndexOfEmployeeId))) {
+                if (!_cursor.isNull(_cursorIndexOfEmployeeId)) {
                     final String _tmpEmployeeId;
                     _tmpEmployeeId = _cursor.getString(_cursorIndexOfEmployeeId);
                     _tmpEmployee = new FPEmployee(_tmpEmployeeId);
