@@ -563,7 +563,7 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao
                 }
                 _mapIndex++;
             }
-            // This flushes the last partial chunk, which is the 2 keys in the example above.
+            // This flushes the last partial chunk.
             if(_tmpIndex > 0) {
                 __fetchRelationshipemployeeCalendarAsbramelorAndroidFacepassDataModelFPCalendar(_tmpInnerMap);
             }
