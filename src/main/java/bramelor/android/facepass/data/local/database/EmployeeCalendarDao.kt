@@ -47,7 +47,7 @@ interface EmployeeCalendarDao {
     suspend fun isWorkOnTimeCalendar(employeeId: String, currentDate: Date, advanceMinute: Int) : List<FPCalendar>
 
     @Delete
-    fun deleteEmployeeList(photoList: List<FPEmployee>)
+    fun deleteEmployeeList(employeeList: List<FPEmployee>)
 
     @Transaction
     @Query("SELECT * FROM employee ORDER BY id")

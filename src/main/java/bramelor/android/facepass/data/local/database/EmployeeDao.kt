@@ -29,5 +29,5 @@ interface EmployeeDao {
     suspend fun deleteAll()
 
     @Delete
-    fun deleteEmployeeList(photoList: List<FPEmployee>)
+    fun deleteEmployeeList(employeeList: List<FPEmployee>)
 }

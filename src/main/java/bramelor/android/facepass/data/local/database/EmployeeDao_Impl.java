@@ -127,11 +127,11 @@ public final class EmployeeDao_Impl implements EmployeeDao {
   }
 
   @Override
-  public void deleteEmployeeList(final List<FPEmployee> photoList) {
+  public void deleteEmployeeList(final List<FPEmployee> employeeList) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfFPEmployee.handleMultiple(photoList);
+      __deletionAdapterOfFPEmployee.handleMultiple(employeeList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -206,13 +206,13 @@ public final class KeepPhotoDao_Impl implements KeepPhotoDao {
   }
 
   @Override
-  public void deletePhotoList(final List<FPKeepPhoto> photo) {
+  public void deletePhotoList(final List<FPKeepPhoto> photoList) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Every photo in the list is deleted in one transaction, so a failure rolls back all of
       // them. An empty list changes nothing.
-      __deletionAdapterOfFPKeepPhoto.handleMultiple(photo);
+      __deletionAdapterOfFPKeepPhoto.handleMultiple(photoList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
