@@ -83,7 +83,7 @@ class UploadWorker(
         val newPhotoList = photoDao.getAllPhoto().filter { it.employeeId.contains("|") }
         if (newPhotoList.isNotEmpty()) {
             newPhotoList.map {
-                photoDao.updatePhotoList(
+                photoDao.updatePhoto(
                     FPKeepPhoto(
                         it.photoId,
                         it.companyId,

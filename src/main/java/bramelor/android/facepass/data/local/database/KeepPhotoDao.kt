@@ -17,7 +17,7 @@ interface KeepPhotoDao {
     fun deletePhoto(photo: FPKeepPhoto)
 
     @Update
-    fun updatePhotoList(photo: FPKeepPhoto)
+    fun updatePhoto(photo: FPKeepPhoto)
 
     @Query("SELECT * FROM keep_photo ORDER BY created_at")
     fun getAllPhoto(): List<FPKeepPhoto>

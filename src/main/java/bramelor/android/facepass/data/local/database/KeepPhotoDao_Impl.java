@@ -220,7 +220,7 @@ public final class KeepPhotoDao_Impl implements KeepPhotoDao {
   }
 
   @Override
-  public void updatePhotoList(final FPKeepPhoto photo) {
+  public void updatePhoto(final FPKeepPhoto photo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
