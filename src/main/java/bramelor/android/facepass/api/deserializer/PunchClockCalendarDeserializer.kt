@@ -45,9 +45,9 @@ class PunchClockCalendarDeserializer : JsonDeserializer<PunchClockCalendars> {
                     ISO8601Utils.parse(calendarJson["RuleStartTime"].asString, ParsePosition(0))
                 val endsAt =
                     ISO8601Utils.parse(calendarJson["RuleEndTime"].asString, ParsePosition(0))
-                val isWorkOnTime =
+                val workOnTime =
                     ISO8601Utils.parse(calendarJson["WorkOnTime"].asString, ParsePosition(0))
-                val isWorkOffTime =
+                val workOffTime =
                     ISO8601Utils.parse(calendarJson["WorkOffTime"].asString, ParsePosition(0))
                 // IsExtendWork is required; a missing key throws NullPointerException.
                 val isExtendWork = calendarJson["IsExtendWork"].asBoolean
@@ -55,8 +55,8 @@ class PunchClockCalendarDeserializer : JsonDeserializer<PunchClockCalendars> {
                     FPCalendar(
                         ruleStartTime = startsAt,
                         ruleEndTime = endsAt,
-                        workOnTime = isWorkOnTime,
-                        workOffTime = isWorkOffTime,
+                        workOnTime = workOnTime,
+                        workOffTime = workOffTime,
                         isExtendWork = isExtendWork,
                         employeeOwnerId = employeeId
                     )
