@@ -14,8 +14,8 @@ import java.text.ParsePosition
 import java.util.Date
 
 /**
- * Builds PunchClockCalendars by hand. A null or non-object-free input yields zero minutes, false
- * flags and empty reason lists.
+ * Builds PunchClockCalendars by hand. A null input, or an object without those keys, yields zero
+ * minutes, false flags and empty reason lists.
  */
 class PunchClockCalendarDeserializer : JsonDeserializer<PunchClockCalendars> {
     override fun deserialize(
