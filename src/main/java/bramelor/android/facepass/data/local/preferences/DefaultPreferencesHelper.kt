@@ -9,6 +9,7 @@ import com.bramelor.android.facepass.util.SharedPreferencesUtil
 import bramelor.android.facepass.api.converter.defaultGson
 import bramelor.android.facepass.data.model.EmployeeWithCalendars
 import bramelor.android.facepass.data.model.PunchClockCalendars
+import bramelor.android.facepass.worker.UPLOAD_LIMIT_SIZE
 
 class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper {
 
@@ -101,7 +102,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
      * The default is 3 × 1024 × 1024 = 3,145,728 bytes.
      */
     override var uploadSizeLimit: Long
-        get() = prefs.getLong(PreferencesHelper.PREFS_KEY_UPLOAD_SIZE_LIMIT, 3L * 1024 * 1024)
+        get() = prefs.getLong(PreferencesHelper.PREFS_KEY_UPLOAD_SIZE_LIMIT, UPLOAD_LIMIT_SIZE)
         set(value) {
             prefs.edit { putLong(PreferencesHelper.PREFS_KEY_UPLOAD_SIZE_LIMIT, value) }
         }
