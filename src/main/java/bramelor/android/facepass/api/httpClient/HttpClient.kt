@@ -6,7 +6,7 @@ import bramelor.android.facepass.FACE_PP_CONNECTION_TIME_OUT_IN_SECONDS
 import bramelor.android.facepass.FACE_PP_READ_TIME_OUT_IN_SECONDS
 import bramelor.android.facepass.FacePassApp
 import bramelor.android.facepass.api.interceptor.DefaultHttpLoggingInterceptor
-import bramelor.android.facepass.api.interceptor.interceptor
+import bramelor.android.facepass.api.interceptor.httpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
@@ -28,7 +28,7 @@ val facePassClient: OkHttpClient by lazy {
             )
         }
         .addInterceptor(DefaultHttpLoggingInterceptor())
-        .addInterceptor(interceptor)
+        .addInterceptor(httpLoggingInterceptor)
         .build()
 }
 
@@ -41,6 +41,6 @@ val facePpClient: OkHttpClient by lazy {
         .connectTimeout(FACE_PP_CONNECTION_TIME_OUT_IN_SECONDS, TimeUnit.SECONDS)
         .readTimeout(FACE_PP_READ_TIME_OUT_IN_SECONDS, TimeUnit.SECONDS)
         .addInterceptor(DefaultHttpLoggingInterceptor())
-        .addInterceptor(interceptor)
+        .addInterceptor(httpLoggingInterceptor)
         .build()
 }

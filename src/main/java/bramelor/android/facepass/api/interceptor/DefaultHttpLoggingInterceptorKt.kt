@@ -5,6 +5,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 /**
  * BODY level logs headers and full bodies of every request and response.
  */
-val interceptor = HttpLoggingInterceptor().apply {
+val httpLoggingInterceptor = HttpLoggingInterceptor().apply {
     this.level = HttpLoggingInterceptor.Level.BODY
 }
