@@ -28,11 +28,11 @@ public class ApolloLoggerAppender<E> extends RollingFileAppender<E> {
     }
 
     private boolean openCipherFile() throws IOException {
-        File absoluteChiperFile = new File(getAbsoluteFilePath(getFile()));
+        File absoluteCipherFile = new File(getAbsoluteFilePath(getFile()));
 
-        FileUtil.createMissingParentDirectories(absoluteChiperFile);
+        FileUtil.createMissingParentDirectories(absoluteCipherFile);
         // The writer opens the file in append mode, with the 8192-byte bufferSize.
-        ApolloLoggerWriter writer = new ApolloLoggerWriter(absoluteChiperFile, true, bufferSize.getSize());
+        ApolloLoggerWriter writer = new ApolloLoggerWriter(absoluteCipherFile, true, bufferSize.getSize());
         writer.setContext(context);
 
         setOutputStream(writer);
