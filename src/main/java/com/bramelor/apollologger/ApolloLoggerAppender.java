@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class ApolloLoggerAppender<E> extends RollingFileAppender<E> {
 
-    private FileSize bufferSize = new FileSize(8192L);
+    private FileSize bufferSize = new FileSize(DEFAULT_BUFFER_SIZE);
 
     @Override
     public void start() {
