@@ -6,13 +6,11 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ApolloLoggerCipher {
     private static final String AES = "AES";
     private static final String KEY = "PLACEHOLDER_KEY!";
-    private static final String IV = "RandomInitVector";
     private static final String AES_ALGORITHM = "AES/ECB/PKCS5Padding";
 
     private Cipher enCipher;
@@ -39,10 +37,7 @@ public class ApolloLoggerCipher {
 
         enCipher = Cipher.getInstance(AES_ALGORITHM);
 
-        IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
         enCipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-
-        byte[] encrypted = enCipher.getIV();
     }
 
     private void initDecryptCipher() throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException {
@@ -51,7 +46,6 @@ public class ApolloLoggerCipher {
 
         deCipher = Cipher.getInstance(AES_ALGORITHM);
 
-        IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
         deCipher.init(Cipher.DECRYPT_MODE, skeySpec);
     }
 
