@@ -30,10 +30,10 @@ public class ApolloLoggerDecryptor {
 
     private static ContextWrapper getContext() {
         try {
-            final Class<?> activityThreadClass =
+            final Class<?> appGlobalsClass =
                     Class.forName("android.app.AppGlobals");
-            final Method method = activityThreadClass.getDeclaredMethod("getInitialApplication");
-            return (ContextWrapper) method.invoke(activityThreadClass);
+            final Method method = appGlobalsClass.getDeclaredMethod("getInitialApplication");
+            return (ContextWrapper) method.invoke(appGlobalsClass);
 
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
         }
@@ -79,24 +79,24 @@ public class ApolloLoggerDecryptor {
 
             byte[] buffer = new byte[4];//int 32bits 4bytes
             randomAccessFile = new RandomAccessFile(new File(filePath), "r");
-            int offsetTemp = 0;
+            int recordOffset = 0;
             ApolloLoggerCipher cipher = new ApolloLoggerCipher();
 
             randomAccessFile.seek(0);
-            int offsetTempAlter = randomAccessFile.read(buffer);
-            while (offsetTempAlter != -1) {
+            int lengthRead = randomAccessFile.read(buffer);
+            while (lengthRead != -1) {
                 byte[] lengthByte = buffer;
                 int length = ByteBuffer.wrap(lengthByte).getInt();
                 byte[] encryptedByte = new byte[length];
 
-                randomAccessFile.seek(offsetTemp+4);
-                int dataTemp = randomAccessFile.read(encryptedByte);
-                if (dataTemp != -1) {
+                randomAccessFile.seek(recordOffset+4);
+                int dataRead = randomAccessFile.read(encryptedByte);
+                if (dataRead != -1) {
                     outputStream.write(cipher.getDeCipher().doFinal(encryptedByte));
                 }
-                offsetTemp += 4 + length;
-                randomAccessFile.seek(offsetTemp);
-                offsetTempAlter = randomAccessFile.read(buffer);
+                recordOffset += 4 + length;
+                randomAccessFile.seek(recordOffset);
+                lengthRead = randomAccessFile.read(buffer);
             }
         } catch (Exception e) {
             e.printStackTrace();
