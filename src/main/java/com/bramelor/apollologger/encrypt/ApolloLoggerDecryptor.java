@@ -85,8 +85,7 @@ public class ApolloLoggerDecryptor {
             randomAccessFile.seek(0);
             int lengthRead = randomAccessFile.read(buffer);
             while (lengthRead != -1) {
-                byte[] lengthByte = buffer;
-                int length = ByteBuffer.wrap(lengthByte).getInt();
+                int length = ByteBuffer.wrap(buffer).getInt();
                 byte[] encryptedByte = new byte[length];
 
                 randomAccessFile.seek(recordOffset+4);
