@@ -22,11 +22,11 @@ public class ApolloLoggerWriter extends ResilientFileOutputStream {
         try {
             byte[] encrypted = cipher.getEnCipher().doFinal(bytes);
             byte[] size = ByteBuffer.allocate(4).putInt(encrypted.length).array();
-            byte[] writeContainer = ByteBuffer.allocate(encrypted.length + size.length)
+            byte[] record = ByteBuffer.allocate(encrypted.length + size.length)
                     .put(size)
                     .put(encrypted)
                     .array();
-            super.write(writeContainer);
+            super.write(record);
         } catch (BadPaddingException e) {
             e.printStackTrace();
         } catch (IllegalBlockSizeException e) {
