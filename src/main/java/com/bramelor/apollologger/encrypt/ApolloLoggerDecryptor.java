@@ -77,7 +77,7 @@ public class ApolloLoggerDecryptor {
             String content = config.chainAllInfo();
             outputStream.write(content.getBytes("utf-8"));
 
-            byte[] buffer = new byte[4];//int 32bits 4bytes
+            byte[] buffer = new byte[Integer.BYTES];//int 32bits 4bytes
             randomAccessFile = new RandomAccessFile(new File(filePath), "r");
             int recordOffset = 0;
             ApolloLoggerCipher cipher = new ApolloLoggerCipher();
@@ -88,12 +88,12 @@ public class ApolloLoggerDecryptor {
                 int length = ByteBuffer.wrap(buffer).getInt();
                 byte[] encryptedByte = new byte[length];
 
-                randomAccessFile.seek(recordOffset+4);
+                randomAccessFile.seek(recordOffset+Integer.BYTES);
                 int dataRead = randomAccessFile.read(encryptedByte);
                 if (dataRead != -1) {
                     outputStream.write(cipher.getDeCipher().doFinal(encryptedByte));
                 }
-                recordOffset += 4 + length;
+                recordOffset += Integer.BYTES + length;
                 randomAccessFile.seek(recordOffset);
                 lengthRead = randomAccessFile.read(buffer);
             }

@@ -21,7 +21,7 @@ public class ApolloLoggerWriter extends ResilientFileOutputStream {
         ApolloLoggerCipher cipher = new ApolloLoggerCipher();
         try {
             byte[] encrypted = cipher.getEnCipher().doFinal(bytes);
-            byte[] size = ByteBuffer.allocate(4).putInt(encrypted.length).array();
+            byte[] size = ByteBuffer.allocate(Integer.BYTES).putInt(encrypted.length).array();
             byte[] record = ByteBuffer.allocate(encrypted.length + size.length)
                     .put(size)
                     .put(encrypted)
