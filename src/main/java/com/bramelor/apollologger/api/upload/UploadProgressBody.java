@@ -33,16 +33,16 @@ public class UploadProgressBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(streamData);
-        int DEFAULT_BUFFER_SIZE = 1024 * 100;
-        byte[] TEMP = new byte[DEFAULT_BUFFER_SIZE];
+        int bufferSize = 1024 * 100;
+        byte[] buffer = new byte[bufferSize];
         long total = streamData.length;
         long totalProgress = 0;
-        int uploadTemp = byteInputStream.read(TEMP);
-        while (uploadTemp != -1) {
-            sink.write(TEMP, 0, uploadTemp);
+        int readCount = byteInputStream.read(buffer);
+        while (readCount != -1) {
+            sink.write(buffer, 0, readCount);
             sink.emit();
 
-            totalProgress += uploadTemp;
+            totalProgress += readCount;
             int percent = (int) (totalProgress/(double)total *100);
             //防止频繁更新ui,只有在进度不同时刷新数据
             if(percent > currentPercent){
@@ -51,7 +51,7 @@ public class UploadProgressBody extends RequestBody {
                     delegate.progress(currentPercent);
                 }
             }
-            uploadTemp = byteInputStream.read(TEMP);
+            readCount = byteInputStream.read(buffer);
         }
     }
 }
