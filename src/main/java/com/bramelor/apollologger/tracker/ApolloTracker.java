@@ -13,17 +13,17 @@ import org.slf4j.LoggerFactory;
 public class ApolloTracker implements ApolloTrackerImpl {
 
     @Override
-    public void logTrace(String className, String printWithinLines, CharSequence loggerTextYouNeed) {
+    public void logTrace(String className, String action, CharSequence message) {
 
         SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         LogMessage logMessage = new LogMessage();
-        logMessage.setAction(printWithinLines);
+        logMessage.setAction(action);
         logMessage.setClassName(className);
         logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
-        logMessage.setMessage(loggerTextYouNeed.toString());
+        logMessage.setMessage(message.toString());
         String msg = gson.toJson(logMessage);
 
         org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(className);
@@ -31,16 +31,16 @@ public class ApolloTracker implements ApolloTrackerImpl {
     }
 
     @Override
-    public void debugTrace(Class<?> loggerClass, String printWithinLines, CharSequence loggerTextYouNeed) {
+    public void debugTrace(Class<?> loggerClass, String action, CharSequence message) {
         SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         LogMessage logMessage = new LogMessage();
-        logMessage.setAction(printWithinLines);
+        logMessage.setAction(action);
         logMessage.setClassName(loggerClass.getSimpleName());
         logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
-        logMessage.setMessage(loggerTextYouNeed.toString());
+        logMessage.setMessage(message.toString());
         String msg = gson.toJson(logMessage);
 
         org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(loggerClass.getSimpleName());
@@ -48,8 +48,8 @@ public class ApolloTracker implements ApolloTrackerImpl {
     }
 
     @Override
-    public void addClickTrace(final Class<?> loggerClass, View case1SeeView, final CharSequence loggerTextYouNeed) {
-        case1SeeView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+    public void addClickTrace(final Class<?> loggerClass, View view, final CharSequence message) {
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void sendAccessibilityEvent(View host, int eventType) {
                 super.sendAccessibilityEvent(host, eventType);
@@ -62,7 +62,7 @@ public class ApolloTracker implements ApolloTrackerImpl {
                 logMessage.setAction("didClick");
                 logMessage.setClassName(loggerClass.getSimpleName());
                 logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
-                logMessage.setMessage(loggerTextYouNeed.toString());
+                logMessage.setMessage(message.toString());
                 String msg = gson.toJson(logMessage);
 
                 org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(loggerClass.getSimpleName());
@@ -72,7 +72,7 @@ public class ApolloTracker implements ApolloTrackerImpl {
     }
 
     @Override
-    public void addTrace(Class<?> loggerClass, CharSequence loggerTextYouNeed) {
+    public void addTrace(Class<?> loggerClass, CharSequence message) {
         SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
 
@@ -81,7 +81,7 @@ public class ApolloTracker implements ApolloTrackerImpl {
         logMessage.setAction("API");
         logMessage.setClassName(loggerClass.getSimpleName());
         logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
-        logMessage.setMessage(loggerTextYouNeed.toString());
+        logMessage.setMessage(message.toString());
         String msg = gson.toJson(logMessage);
 
         org.slf4j.Logger loggerInstance = LoggerFactory.getLogger(loggerClass.getSimpleName());
