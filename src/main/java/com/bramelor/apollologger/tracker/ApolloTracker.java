@@ -15,14 +15,14 @@ public class ApolloTracker implements ApolloTrackerImpl {
     @Override
     public void logTrace(String className, String action, CharSequence message) {
 
-        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         LogMessage logMessage = new LogMessage();
         logMessage.setAction(action);
         logMessage.setClassName(className);
-        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setDateTime(dateFormat.format(new Date()) + " " + timeFormat.format(new Date()));
         logMessage.setMessage(message.toString());
         String msg = gson.toJson(logMessage);
 
@@ -32,14 +32,14 @@ public class ApolloTracker implements ApolloTrackerImpl {
 
     @Override
     public void debugTrace(Class<?> loggerClass, String action, CharSequence message) {
-        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         LogMessage logMessage = new LogMessage();
         logMessage.setAction(action);
         logMessage.setClassName(loggerClass.getSimpleName());
-        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setDateTime(dateFormat.format(new Date()) + " " + timeFormat.format(new Date()));
         logMessage.setMessage(message.toString());
         String msg = gson.toJson(logMessage);
 
@@ -54,14 +54,14 @@ public class ApolloTracker implements ApolloTrackerImpl {
             public void sendAccessibilityEvent(View host, int eventType) {
                 super.sendAccessibilityEvent(host, eventType);
 
-                SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
                 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                 LogMessage logMessage = new LogMessage();
                 logMessage.setAction("didClick");
                 logMessage.setClassName(loggerClass.getSimpleName());
-                logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+                logMessage.setDateTime(dateFormat.format(new Date()) + " " + timeFormat.format(new Date()));
                 logMessage.setMessage(message.toString());
                 String msg = gson.toJson(logMessage);
 
@@ -73,14 +73,14 @@ public class ApolloTracker implements ApolloTrackerImpl {
 
     @Override
     public void addTrace(Class<?> loggerClass, CharSequence message) {
-        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         LogMessage logMessage = new LogMessage();
         logMessage.setAction("API");
         logMessage.setClassName(loggerClass.getSimpleName());
-        logMessage.setDateTime(simpleDateFormat0.format(new Date()) + " " + simpleDateFormat1.format(new Date()));
+        logMessage.setDateTime(dateFormat.format(new Date()) + " " + timeFormat.format(new Date()));
         logMessage.setMessage(message.toString());
         String msg = gson.toJson(logMessage);
 

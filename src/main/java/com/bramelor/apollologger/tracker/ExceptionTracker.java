@@ -11,15 +11,15 @@ import org.slf4j.LoggerFactory;
 public class ExceptionTracker {
     public static void logUncaughtException(Thread thread, Throwable exception) {
 
-        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new Gson();
         LogMessage logMessage = new LogMessage();
         logMessage.setAction("Fatal");
         logMessage.setClassName("Error " + thread.getName());
         Date now = new Date();
-        logMessage.setDateTime(simpleDateFormat0.format(now) + " " + simpleDateFormat1.format(now));
+        logMessage.setDateTime(dateFormat.format(now) + " " + timeFormat.format(now));
         logMessage.setMessage(exception.getMessage());
         String msg = gson.toJson(logMessage);
 
@@ -29,15 +29,15 @@ public class ExceptionTracker {
 
     public static void logHandledException(Throwable throwable) {
 
-        SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         Gson gson = new Gson();
         LogMessage logMessage = new LogMessage();
         logMessage.setAction("Issue");
         logMessage.setClassName("Exception");
         Date now = new Date();
-        logMessage.setDateTime(simpleDateFormat0.format(now) + " " + simpleDateFormat1.format(now));
+        logMessage.setDateTime(dateFormat.format(now) + " " + timeFormat.format(now));
         logMessage.setMessage(throwable.getMessage());
         String msg = gson.toJson(logMessage);
 
