@@ -21,7 +21,7 @@ public class LoggerZipper {
         return createZipAsByteArray(context.getCacheDir(),files);
     }
 
-     public static byte[] createZipAsByteArray(File f, ArrayList<File> files) {
+     public static byte[] createZipAsByteArray(File directory, ArrayList<File> files) {
         byte[] bytes = null;
         File outputFile = null;
         try {
@@ -30,7 +30,7 @@ public class LoggerZipper {
             parameters.setCompressionMethod(CompressionMethod.DEFLATE);
             parameters.setCompressionLevel(CompressionLevel.NORMAL);
 
-            outputFile = new File(f, "upload.zip");
+            outputFile = new File(directory, "upload.zip");
             outputFile.delete();
             net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(outputFile);
             zip.addFiles(files, parameters);
