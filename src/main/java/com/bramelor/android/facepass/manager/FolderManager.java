@@ -180,7 +180,7 @@ public class FolderManager {
                 apolloTracker.debugTrace(getClass(), "DEBUG", "apiUploadPhotoRunnable");
                 bIsUploadingTask = true;
                 ThreadUtil.sleep(UPLOAD_PHOTO_PERIOD_MILLISECONDS);
-                countFilsAndPrint();
+                countFilesAndPrint();
 
                 File photo = getPhotoFile();
                 if (photo == null) {
@@ -323,7 +323,7 @@ public class FolderManager {
     }
 
     private void doSavePhoto(Bitmap photo, ByteArrayOutputStream outputStream, String filename) {
-        doSavePhoto(photo, outputStream, getCurrentDataFolder().getAbsolutePath(), filename);
+        doSavePhoto(photo, outputStream, getCurrentDateFolder().getAbsolutePath(), filename);
     }
 
     private void doSavePhoto(final Bitmap photo, final ByteArrayOutputStream outputStream, final String parentFolder,
@@ -350,7 +350,7 @@ public class FolderManager {
                         }
                         os.flush();
                     }
-                    countFilsAndPrint();
+                    countFilesAndPrint();
                 } catch (Exception e) {
                     Logger.exception(e);
                     Logger.e("TEST",e.toString());
@@ -361,7 +361,7 @@ public class FolderManager {
         });
     }
 
-    private void countFilsAndPrint() {
+    private void countFilesAndPrint() {
         int count = getTotalPhotoFileCount();
         apolloTracker.logTrace("FolderManager", "INFO", "Photo saved(" + count + ")");
     }
@@ -520,7 +520,7 @@ public class FolderManager {
         return false;
     }
 
-    private File getCurrentDataFolder() {
+    private File getCurrentDateFolder() {
         Calendar now = Calendar.getInstance();
         return getFolder(DEFAULT_FOLDER_PATH+ "/"
                 + new SimpleDateFormat(DATE_FOLDER_FORMAT).format(now.getTime()));

@@ -22,7 +22,7 @@ public class FaceDetect extends FaceErrorMessage {
         return getAttributes().facequality.isInvalid();
     }
 
-    public boolean isMonthStatusInvalid() {
+    public boolean isMouthStatusInvalid() {
         return getAttributes().mouthstatus.isInvalid();
     }
 
@@ -43,7 +43,7 @@ public class FaceDetect extends FaceErrorMessage {
             return true;
         }
 
-        if (isMonthStatusInvalid()) {
+        if (isMouthStatusInvalid()) {
             return true;
         }
 
@@ -76,7 +76,7 @@ public class FaceDetect extends FaceErrorMessage {
                 (isInvalid() ? "1" : "0") + "\t" +
                 (isFaceQualityInvalid() ? "1" : "0") + "\t" +
                 getAttributes().facequality.value + "\t" +
-                (isMonthStatusInvalid() ? "1" : "0") + "\t" +
+                (isMouthStatusInvalid() ? "1" : "0") + "\t" +
                 getAttributes().mouthstatus.open + "\t" +
                 getAttributes().mouthstatus.close + "\t" +
                 (isEyeStatusInvalid() ? "1" : "0") + "\t" +

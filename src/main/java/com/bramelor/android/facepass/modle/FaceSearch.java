@@ -35,7 +35,7 @@ public class FaceSearch extends FaceErrorMessage {
      */
     public boolean hasEmptyUserIdResult() {
         for (Result result : results) {
-            if (!result.isNotEmptyUerId()) {
+            if (!result.isNotEmptyUserId()) {
                 return true;
             }
         }
@@ -176,10 +176,10 @@ public class FaceSearch extends FaceErrorMessage {
 
         private boolean isValid(double threshold) {
             Logger.i("TEST", "confidence:" + confidence + ",threshold:" + threshold);
-            return confidence > threshold && isNotEmptyUerId();
+            return confidence > threshold && isNotEmptyUserId();
         }
 
-        private boolean isNotEmptyUerId() {
+        private boolean isNotEmptyUserId() {
             return !getId().equals("");
         }
 

@@ -173,7 +173,7 @@ public class ApiUtil {
     private <T> void executeApi(final Context context, final RequestType requestType, final String requestUrl, final Object requestParams, final Class responseClass, final long timeOut, final long readTimeOut, final RequestCallback<T> apiCallbacks) {
         ReportManager.getInstance().reportLog(requestUrl);
         final String networkErrorMessage = context.getString(R.string.network_error_fragment_contact_manager);
-        final String unKnowErrorMessage = context.getString(R.string.SH_SystemUnableOperate);
+        final String unknownErrorMessage = context.getString(R.string.SH_SystemUnableOperate);
         // A null result here means only that the photo file could not be read. The request is
         // built again below, so the file is read twice.
         if (createRequest(requestType, requestUrl, requestParams) == null) {
@@ -238,7 +238,7 @@ public class ApiUtil {
                 } catch (Exception e) {
                     ReportManager.getInstance().reportError(e);
                     Logger.exception(e);
-                    onFailedCallback(httpStatusCode, TextUtils.isEmpty(responseBody) ? unKnowErrorMessage : responseBody);
+                    onFailedCallback(httpStatusCode, TextUtils.isEmpty(responseBody) ? unknownErrorMessage : responseBody);
                 }
             }
 

@@ -175,7 +175,7 @@ public class DialogUtils {
         List<Integer> chosenIdList = new ArrayList<>();
 
         for(ChoiceItemWrap itemWrap: itemWrapList){
-            if(itemWrap.isChose()){
+            if(itemWrap.isChosen()){
                 chosenIdList.add(itemWrap.getId());
             }
         }
@@ -240,18 +240,18 @@ public class DialogUtils {
     private static class ChoiceItemWrap implements ChoiceItem{
 
         private ChoiceItem mChoiceItem;
-        private boolean mIsChose = false;
+        private boolean mIsChosen = false;
 
         public ChoiceItemWrap(ChoiceItem choiceItem){
             this.mChoiceItem = choiceItem;
         }
 
-        public boolean isChose(){
-            return mIsChose;
+        public boolean isChosen(){
+            return mIsChosen;
         }
 
-        public ChoiceItemWrap setChose(boolean chose) {
-            this.mIsChose = chose;
+        public ChoiceItemWrap setChosen(boolean chosen) {
+            this.mIsChosen = chosen;
             return this;
         }
 
@@ -269,7 +269,7 @@ public class DialogUtils {
         public String toString() {
             return "ChoiceItemWrap{" +
                     "mChoiceItem=" + mChoiceItem +
-                    ", mIsChose=" + mIsChose +
+                    ", mIsChosen=" + mIsChosen +
                     '}';
         }
     }
@@ -338,10 +338,10 @@ public class DialogUtils {
                     if(isOnlyChoiceOne){
 
                         for(ChoiceItemWrap itemWrap : itemWrapList){
-                            itemWrap.setChose(clickItemWrap == itemWrap);
+                            itemWrap.setChosen(clickItemWrap == itemWrap);
                         }
                     }else{
-                        clickItemWrap.setChose(!clickItemWrap.isChose());
+                        clickItemWrap.setChosen(!clickItemWrap.isChosen());
                     }
 
                     ChoiceItemAdapter adapter = (ChoiceItemAdapter) parent.getAdapter();
@@ -378,7 +378,7 @@ public class DialogUtils {
 
                 for(int i : checkedItemIds){
                     if(t.getId() == i){
-                        wrap.setChose(true);
+                        wrap.setChosen(true);
                     }
                 }
 
@@ -410,7 +410,7 @@ public class DialogUtils {
 
                 if(itemView instanceof Checkable){
                     Checkable checkBox = (Checkable) itemView;
-                    checkBox.setChecked(itemWrap.isChose());
+                    checkBox.setChecked(itemWrap.isChosen());
                 }
 
                 return rootView;

@@ -82,13 +82,13 @@ public class Logger {
         if (objects != null && objects.length > 0) {
             // The literal is one character, so the single deleteCharAt below removes exactly the
             // trailing separator.
-            String spliter = "\\";
+            String separator = "\\";
             StringBuilder builder = new StringBuilder();
             for (Object object : objects) {
                 if (object != null) {
                     String message = object.toString();
                     builder.append(message);
-                    builder.append(spliter);
+                    builder.append(separator);
                 }
             }
             // The guard covers the all-null case, where nothing was appended.
