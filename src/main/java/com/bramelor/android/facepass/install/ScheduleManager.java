@@ -91,14 +91,14 @@ public class ScheduleManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PackageInfo gogVersion = null;
+                PackageInfo playStoreInfo = null;
                 try {
-                    gogVersion = activity.getPackageManager().getPackageInfo("com.android.vending", 0);
+                    playStoreInfo = activity.getPackageManager().getPackageInfo("com.android.vending", 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
                 String version = CheckGoogleAppVersion.parse(activity.getPackageName());
-                if (isNewerVersion("2.5.4", version) && gogVersion != null) {
+                if (isNewerVersion("2.5.4", version) && playStoreInfo != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

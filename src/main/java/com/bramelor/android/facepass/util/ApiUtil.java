@@ -149,11 +149,11 @@ public class ApiUtil {
     }
 
     /**
-     * Takes the URL and the response class from the annotation on classClass. Exceptions thrown
+     * Takes the URL and the response class from the annotation on requestClass. Exceptions thrown
      * while setting up the call are only printed, and no callback is invoked for them.
      */
-    public <T> void get(Context context, Class<T> classClass, Map<String, String> params, long timeOut, long readTimeOut, RequestCallback<T> requestCallbacks) {
-        ApiRequest annotation = classClass.getAnnotation(ApiRequest.class);
+    public <T> void get(Context context, Class<T> requestClass, Map<String, String> params, long timeOut, long readTimeOut, RequestCallback<T> requestCallbacks) {
+        ApiRequest annotation = requestClass.getAnnotation(ApiRequest.class);
         try {
             executeApi(context, RequestType.GET, getRequestUrl(annotation, params), null, annotation.get(), timeOut, readTimeOut, requestCallbacks);
         } catch (Exception e) {
@@ -245,8 +245,8 @@ public class ApiUtil {
             // Arrays carry no Meta, so only the HTTP status decides the outcome.
             private void doJsonArray(Response response, String responseBody, Object responseJSONObject, String httpStatusCode) {
                 if (response.isSuccessful()) {
-                    T response1 = GsonHelper.fromJson(responseJSONObject.toString(), responseClass);
-                    onSuccessCallback(response1);
+                    T result = GsonHelper.fromJson(responseJSONObject.toString(), responseClass);
+                    onSuccessCallback(result);
                 } else if (isNetworkFailure(response.code())) {
                     onNetworkFailedCallback(httpStatusCode, networkErrorMessage);
                 } else {
@@ -267,11 +267,11 @@ public class ApiUtil {
                 }
                 if (response.isSuccessful() && SUCCESS_CODE.equals(httpStatusCode)) {
                     if (!responseClassJSONObject.isNull("Data")) {
-                        T response1 = GsonHelper.fromJson(responseClassJSONObject.get("Data").toString(), responseClass);
-                        onSuccessCallback(response1);
+                        T result = GsonHelper.fromJson(responseClassJSONObject.get("Data").toString(), responseClass);
+                        onSuccessCallback(result);
                     } else {
-                        T response1 = GsonHelper.fromJson(responseJSONObject.toString(), responseClass);
-                        onSuccessCallback(response1);
+                        T result = GsonHelper.fromJson(responseJSONObject.toString(), responseClass);
+                        onSuccessCallback(result);
                     }
                 } else if (isNetworkFailure(response.code())) {
                     onNetworkFailedCallback(httpStatusCode, networkErrorMessage);

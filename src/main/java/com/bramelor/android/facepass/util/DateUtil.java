@@ -18,8 +18,8 @@ public class DateUtil {
     public static String getFormattedDate(Date date, Formatter formatter) {
         // A new SimpleDateFormat is created on each call because instances are not thread-safe. It
         // uses the default locale and time zone.
-        SimpleDateFormat formatter1 = new SimpleDateFormat(formatter.getFormatText());
-        return formatter1.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(formatter.getFormatText());
+        return dateFormat.format(date);
     }
 
     /**
@@ -34,10 +34,10 @@ public class DateUtil {
     public static boolean canParse(String target, Formatter formatter) {
         // Strict parsing rejects "2020-13-45", and formatting back must give the same text, so
         // trailing text such as "2020-01-01abc" does not pass DATE_DASH either.
-        SimpleDateFormat formatter1 = new SimpleDateFormat(formatter.getFormatText());
-        formatter1.setLenient(false);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(formatter.getFormatText());
+        dateFormat.setLenient(false);
         try {
-            return formatter1.format(formatter1.parse(target)).equals(target);
+            return dateFormat.format(dateFormat.parse(target)).equals(target);
         } catch (ParseException e) {
             return false;
         }

@@ -57,18 +57,18 @@ public class NetworkUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (int i = 0; i < macBytes.length; i++) {
                     // Formatter adds 256 to a negative byte, so (byte) 0xAB prints as "AB", not a
                     // sign-extended value.
-                    res1.append(String.format("%02X:", macBytes[i]));
+                    macAddress.append(String.format("%02X:", macBytes[i]));
                 }
 
                 // Drops the trailing colon. The guard covers a zero-length address.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (Exception ex) {
             Logger.exception(ex);
