@@ -37,7 +37,7 @@ class UpgradeTest : AppTest() {
     /** The host's part: each test is a fresh process, so the manager made in an earlier one is gone. */
     @Before
     fun freshProcess() {
-        ScheduleManager::class.java.getDeclaredField("mDownloadManager").apply { isAccessible = true }.set(null, null)
+        ScheduleManager::class.java.getDeclaredField("mScheduleManager").apply { isAccessible = true }.set(null, null)
     }
 
     @After

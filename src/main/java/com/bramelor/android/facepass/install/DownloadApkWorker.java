@@ -102,11 +102,11 @@ public class DownloadApkWorker extends Worker {
 
     private boolean writeResponseBodyToDisk(ResponseBody body, int downloadType) {
         try {
-            File apkFile;
+            File targetFile;
             if (downloadType == ScheduleManager.DownloadType.APK.ordinal()) {
-                apkFile = new File(ScheduleManager.UPGRADE_APK_PATH);
+                targetFile = new File(ScheduleManager.UPGRADE_APK_PATH);
             } else if (downloadType == ScheduleManager.DownloadType.PATCH.ordinal()) {
-                apkFile = new File(ScheduleManager.UPGRADE_PATCH_PATH);
+                targetFile = new File(ScheduleManager.UPGRADE_PATCH_PATH);
             } else {
                 return false;
             }
@@ -115,22 +115,22 @@ public class DownloadApkWorker extends Worker {
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(apkFile);
+                outputStream = new FileOutputStream(targetFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 

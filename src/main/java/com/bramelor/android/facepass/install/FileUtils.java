@@ -40,7 +40,7 @@ public class FileUtils {
         byte[] buffer = new byte[4096];
         FileInputStream in = null;
         FileOutputStream out = null;
-        int data = 0;
+        int length = 0;
 
         File path = getSDPath(context);
         File apkFile = new File(path, fileName);
@@ -48,8 +48,8 @@ public class FileUtils {
         try {
             in = new FileInputStream(apkFile);
             out = context.openFileOutput(newName, mode);
-            while ((data=in.read(buffer))>=0) {
-                out.write(buffer, 0, data);
+            while ((length=in.read(buffer))>=0) {
+                out.write(buffer, 0, length);
             }
         } catch (IOException e) {
             Logger.i("TEST", "getApk IOException:" + e);

@@ -54,7 +54,7 @@ public class ScheduleManager {
         PATCH,
     }
 
-    private static ScheduleManager mDownloadManager;
+    private static ScheduleManager mScheduleManager;
     private static AlertDialog versionUpgradeDialog = null;
 
     public ScheduleManager(Context context) {
@@ -66,16 +66,16 @@ public class ScheduleManager {
     }
 
     public static ScheduleManager getInstance(Context context) {
-        if (mDownloadManager != null) {
-            return mDownloadManager;
+        if (mScheduleManager != null) {
+            return mScheduleManager;
         }
         synchronized (ScheduleManager.class) {
-            if (mDownloadManager != null) {
-                return mDownloadManager;
+            if (mScheduleManager != null) {
+                return mScheduleManager;
             }
-            mDownloadManager = new ScheduleManager(context);
+            mScheduleManager = new ScheduleManager(context);
         }
-        return mDownloadManager;
+        return mScheduleManager;
     }
 
     public static void scheduleTask(LifecycleOwner lifecycleOwner, AppCompatActivity activity) {
@@ -208,12 +208,12 @@ public class ScheduleManager {
                 });
     }
 
-    public static void showGooglePlay(Context mContext) {
+    public static void showGooglePlay(Context context) {
         try {
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException anfe) {
             ExceptionTracker.logHandledException(anfe);
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 
@@ -239,8 +239,8 @@ public class ScheduleManager {
                     public void onChanged(@Nullable WorkInfo workInfo) {
                         if (workInfo != null) {
                             if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                                Logger.i("TEST", "DownloadApkWorker -- isFinished:" + FaceDetectUtil.getInstance().isIsFaceDetecting());
-                                if (!FaceDetectUtil.getInstance().isIsFaceDetecting()) {
+                                Logger.i("TEST", "DownloadApkWorker -- isFinished:" + FaceDetectUtil.getInstance().isFaceDetecting());
+                                if (!FaceDetectUtil.getInstance().isFaceDetecting()) {
                                     Logger.i("TEST", "start upgrading!!! ");
                                     DownloadType downloadType = ScheduleManager.DownloadType.values()[
                                             workInfo.getOutputData().getInt(ScheduleManager.DOWNLOAD_TYPE, ScheduleManager.DownloadType.NONE.ordinal())];

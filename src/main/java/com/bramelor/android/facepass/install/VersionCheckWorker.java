@@ -50,15 +50,15 @@ public class VersionCheckWorker extends Worker {
 
         Logger.i("TEST", "VersionCheckWorker -- doWork app version:2.5.4, patch version:" + patchVersion);
 
-        CheckVersion downloadTask = getVersionCheck();
-        if(null != downloadTask){
-            boolean isUpdate = downloadTask.isUpdate();
-            boolean isForceUpdate = downloadTask.isForceUpdate();
-            Logger.i("TEST", "VersionCheckWorker -- checkVersion:" + downloadTask.getVersion() + ", isAsiaAPKUpdate:" + isUpdate);
-            Logger.i("TEST", "VersionCheckWorker -- download apk url:" + downloadTask.getApkUrl());
+        CheckVersion checkVersion = getVersionCheck();
+        if(null != checkVersion){
+            boolean isUpdate = checkVersion.isUpdate();
+            boolean isForceUpdate = checkVersion.isForceUpdate();
+            Logger.i("TEST", "VersionCheckWorker -- checkVersion:" + checkVersion.getVersion() + ", isAsiaAPKUpdate:" + isUpdate);
+            Logger.i("TEST", "VersionCheckWorker -- download apk url:" + checkVersion.getApkUrl());
             Data resultData;
             if(isUpdate || isForceUpdate){
-                String downloadApkUrl = downloadTask.getApkUrl();
+                String downloadApkUrl = checkVersion.getApkUrl();
                 resultData = new Data.Builder()
                         .putInt("DownloadType", ScheduleManager.DownloadType.APK.ordinal())
                         .putString("DownloadUrl", downloadApkUrl)

@@ -3,18 +3,18 @@ package com.bramelor.android.facepass.util;
 public class FaceDetectUtil {
 
     private static boolean IS_FACE_DETECTING = false;
-    private static FaceDetectUtil sFaceDetailUtil;
+    private static FaceDetectUtil sFaceDetectUtil;
 
     public static FaceDetectUtil getInstance(){
-        if(sFaceDetailUtil != null){
-            return sFaceDetailUtil;
+        if(sFaceDetectUtil != null){
+            return sFaceDetectUtil;
         }
         synchronized (FaceDetectUtil.class){
-            if(sFaceDetailUtil!=null){
-                return sFaceDetailUtil;
+            if(sFaceDetectUtil!=null){
+                return sFaceDetectUtil;
             }
-            sFaceDetailUtil = new FaceDetectUtil();
-        return sFaceDetailUtil;
+            sFaceDetectUtil = new FaceDetectUtil();
+        return sFaceDetectUtil;
         }
     }
 
@@ -26,7 +26,7 @@ public class FaceDetectUtil {
     }
 
 
-    public boolean isIsFaceDetecting() {
+    public boolean isFaceDetecting() {
         return IS_FACE_DETECTING;
     }
 }
