@@ -73,7 +73,7 @@ public class LogFileUploadService {
                                     .createClient(config.getBaseURL())
                                     .create(LoggerUploadService.class);
 
-                            Map body = config.getHeaderMap();
+                            Map<String, String> headers = config.getHeaderMap();
 
                             // 解密
                             ArrayList<File> decryptFiles = new ArrayList<>();
@@ -122,7 +122,7 @@ public class LogFileUploadService {
                                     .addPart(filePart)
                                     .build();
 
-                            return client.uploadLog(body, multipartBody)
+                            return client.uploadLog(headers, multipartBody)
                                     .observeOn(AndroidSchedulers.mainThread());
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -119,7 +119,7 @@ public class ExtendWorkManager {
                 }
 
                 @Override
-                public void onFailure(String message, String code) {
+                public void onFailure(String code, String message) {
 
 
                 }

@@ -468,10 +468,10 @@ public class FolderManager {
                         File[] folders = file.listFiles();
                         for (File folder : folders) {
                             if (isDateFolder(folder)) {
-                                File[] listfile = folder.listFiles();
-                                for (File file : listfile) {
+                                File[] photos = folder.listFiles();
+                                for (File photo : photos) {
                                     File newFolder = getFolder(DEFAULT_FOLDER_PATH+"/"+folder.getName());
-                                    copyFile(file, new File(newFolder, file.getName()));
+                                    copyFile(photo, new File(newFolder, photo.getName()));
                                 }
                             }
                         }
@@ -558,8 +558,8 @@ public class FolderManager {
     private boolean isExpiredFolder(File folder) {
         if (folder.isDirectory()) {
             try {
-                Date modifiedTime = new SimpleDateFormat(DATE_FOLDER_FORMAT).parse(folder.getName());
-                return isExpired(modifiedTime.getTime());
+                Date folderDate = new SimpleDateFormat(DATE_FOLDER_FORMAT).parse(folder.getName());
+                return isExpired(folderDate.getTime());
             } catch (ParseException e) {
                 return false;
             }
