@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bramelor.android.facepass.app.BuildInfo;
 import com.bramelor.android.facepass.manager.ReportManager;
 import com.bramelor.android.facepass.util.Logger;
 
@@ -40,7 +41,7 @@ public class InstallManager {
         // Only this app's own package is offered: Android installs an update of it only when it
         // carries the installed version's signature.
         if (info != null && activity.getPackageName().equals(info.packageName)) {
-            return !info.versionName.equals("2.5.4");
+            return !info.versionName.equals(BuildInfo.VERSION_NAME);
         } else {
             Logger.i("TEST", "download apk is invalid!!");
             ReportManager.getInstance().reportError("download apk is invalid!!");

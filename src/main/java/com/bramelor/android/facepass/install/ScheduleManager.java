@@ -24,6 +24,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.bramelor.android.facepass.R;
+import com.bramelor.android.facepass.app.BuildInfo;
 import com.bramelor.android.facepass.util.CheckGoogleAppVersion;
 import com.bramelor.android.facepass.util.DialogUtils;
 import com.bramelor.android.facepass.util.FaceDetectUtil;
@@ -98,7 +99,7 @@ public class ScheduleManager {
                     e.printStackTrace();
                 }
                 String version = CheckGoogleAppVersion.parse(activity.getPackageName());
-                if (isNewerVersion("2.5.4", version) && playStoreInfo != null) {
+                if (isNewerVersion(BuildInfo.VERSION_NAME, version) && playStoreInfo != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -108,7 +109,7 @@ public class ScheduleManager {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (which == -2) {
+                                            if (which == DialogInterface.BUTTON_NEGATIVE) {
                                                 dialog.dismiss();
                                             } else {
                                                 showGooglePlay(activity);

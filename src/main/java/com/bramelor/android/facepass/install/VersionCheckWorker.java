@@ -8,6 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.bramelor.android.facepass.app.BuildInfo;
 import com.bramelor.android.facepass.modle.CheckVersion;
 import com.bramelor.android.facepass.util.ApiUtil;
 import com.bramelor.android.facepass.util.Logger;
@@ -112,7 +113,7 @@ public class VersionCheckWorker extends Worker {
         CheckVersionService service = retrofit.create(CheckVersionService.class);
 
         try {
-            Response<CheckVersion> response = service.getCheckVersion("android", "facepass", "2.5.4", patchVersion).execute();
+            Response<CheckVersion> response = service.getCheckVersion("android", "facepass", BuildInfo.VERSION_NAME, patchVersion).execute();
             if (!response.isSuccessful() || response.body().getVersion() == null) {
                 Logger.i("TEST", "checkVersion failure");
                 return null;

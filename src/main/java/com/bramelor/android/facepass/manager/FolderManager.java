@@ -163,7 +163,7 @@ public class FolderManager {
      */
     public boolean isInvalidUnusedBlockSize() {
         // check APP used plus System Free Storage < MIN unused Block
-        if(GetAppUsedBlockSize() + GetUnusedBlockSize() < 512 * 1024 * 1024)
+        if(GetAppUsedBlockSize() + GetUnusedBlockSize() < LIMIT_BLOCK_SIZE)
             return true;
         else
             return false;
@@ -208,7 +208,7 @@ public class FolderManager {
 
                                     @Override
                                     public void onFailure(String code, String message) {
-                                        if ("9996".equals(code)) {
+                                        if (ApiUtil.STATUS_CODE_PHOTO_READ_FAILURE.equals(code)) {
                                             Logger.d("TEST", "read photo data is null retry upload");
                                             apolloTracker.logTrace("FolderManager", "DEBUG", message);
                                             ReportManager.getInstance().reportError("createRequest failed", "read photo is null, retry next time");
@@ -255,7 +255,7 @@ public class FolderManager {
             // 给舊的 format type 補值
 
             String pictureType = patterns.get(FileInfo.EMPLOYEE_ID.getIndex())
-                    .equals("00000000-0000-0000-0000-000000000000") ? "1" : "0";
+                    .equals(KeepPhoto.NULL_EMPLOYEE_ID) ? "1" : "0";
             patterns.set(FileInfo.PICTURE_TYPE.getIndex(), pictureType);
             patterns.add(".jpg");
             return createPictureFileName(patterns);
