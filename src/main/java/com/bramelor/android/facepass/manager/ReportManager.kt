@@ -1,7 +1,7 @@
 package com.bramelor.android.facepass.manager
 
 import android.content.Context
-import android.net.NetworkCapabilities
+import android.net.ConnectivityManager
 import android.text.TextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
@@ -88,10 +88,10 @@ class ReportManager private constructor(val context: Context) {
     private fun getNetworkStatus() =
             NetworkUtil.getNetworkType(context).let { statusCode ->
                 when (statusCode) {
-                    // Any other transport maps to an empty string, not NO_NETWORK.
-                    NetworkCapabilities.TRANSPORT_CELLULAR -> USE_MOBILE
-                    NetworkCapabilities.TRANSPORT_WIFI -> USE_WIFI
-                    -1 -> NO_NETWORK
+                    // Any other network type maps to an empty string, not NO_NETWORK.
+                    ConnectivityManager.TYPE_MOBILE -> USE_MOBILE
+                    ConnectivityManager.TYPE_WIFI -> USE_WIFI
+                    NetworkUtil.NETWORK_TYPE_NONE -> NO_NETWORK
                     else -> ""
                 }
             }
