@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 public class CheckGoogleAppVersion {
@@ -17,9 +18,9 @@ public class CheckGoogleAppVersion {
      */
     public static String parse(String appPackageName) {
         try {
-            org.jsoup.nodes.Document document = Jsoup.connect(DomainUtils.localServer(PLAY_STORE_URL) + appPackageName).get();
+            Document document = Jsoup.connect(DomainUtils.localServer(PLAY_STORE_URL) + appPackageName).get();
             String newVersion = null;
-            for (org.jsoup.nodes.Element element : document.select("div.hAyfc")) {
+            for (Element element : document.select("div.hAyfc")) {
                 String headerName = null;
                 Element versionElement = element.select("div.BgcNfc").first();
                 Iterator<Element> iterator = element.select("span.htlgb").iterator();

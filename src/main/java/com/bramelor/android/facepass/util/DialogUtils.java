@@ -281,8 +281,8 @@ public class DialogUtils {
             // 建立要使用的布置
             View view = View.inflate(context, R.layout.dialog_choice, null);
 
-            TextView tvTitle = (TextView) view.findViewById(android.R.id.title);
-            ListView lvGroup = (ListView)view.findViewById(R.id.list_group);
+            TextView tvTitle = view.findViewById(android.R.id.title);
+            ListView lvGroup = view.findViewById(R.id.list_group);
 
             if(TextUtils.isEmpty(title)){
                 tvTitle.setVisibility(View.GONE);
@@ -440,12 +440,12 @@ public class DialogUtils {
     public static class SingleChoiceDialog  extends ChoiceDialog{
 
         protected static AlertDialog create(Context context, int titleStr, int listStr, int checkedItemId, int positiveButtonStr, OnClickListener onClickListener, DialogInterface.OnClickListener negativeClickListener) {
-            java.util.List<CharSequence> itemList = Arrays.asList(context.getResources().getTextArray(listStr));
+            List<CharSequence> itemList = Arrays.asList(context.getResources().getTextArray(listStr));
             return create(context,(titleStr < 0)?"" : context.getText(titleStr),BaseChoiceItem.create(itemList),checkedItemId,context.getText(positiveButtonStr),onClickListener, negativeClickListener);
         }
 
         protected static AlertDialog create(Context context, int titleStr, int listStr, int positiveButtonStr, OnClickListener onClickListener, DialogInterface.OnClickListener negativeClickListener) {
-            java.util.List<CharSequence> itemList = Arrays.asList(context.getResources().getTextArray(listStr));
+            List<CharSequence> itemList = Arrays.asList(context.getResources().getTextArray(listStr));
             return create(context,(titleStr < 0)?"" : context.getText(titleStr),itemList,context.getText(positiveButtonStr),onClickListener, negativeClickListener);
         }
 

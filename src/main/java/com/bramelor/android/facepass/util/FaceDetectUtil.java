@@ -22,7 +22,7 @@ public class FaceDetectUtil {
     public FaceDetectUtil() {
     }
     public void setFaceDetecting(boolean isFaceDetecting){
-        this.IS_FACE_DETECTING = isFaceDetecting;
+        IS_FACE_DETECTING = isFaceDetecting;
     }
 
 
