@@ -173,9 +173,7 @@ public class LogFileUploadService {
 
         MessageDigest digester = MessageDigest.getInstance("MD5");
         digester.update(data);
-        byte[] bytes = digester.digest();
-
-        return bytesToHex(bytes);
+        return bytesToHex(digester.digest());
     }
 
     /**

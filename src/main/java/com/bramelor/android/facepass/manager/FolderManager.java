@@ -148,13 +148,11 @@ public class FolderManager {
     }
 
     public double GetAppUsedBlockSize() {
-        final double AppUsedBlockSize = getFileSize(getDefaultFolder());
-        return AppUsedBlockSize;
+        return getFileSize(getDefaultFolder());
     }
 
     public double GetUnusedBlockSize() {
-        final double unUsedBlockSize = getUnusedBlockSize();
-        return unUsedBlockSize;
+        return getUnusedBlockSize();
     }
 
     /**
@@ -438,8 +436,7 @@ public class FolderManager {
     }
 
     private boolean isFormatValidFile(File file) {
-        KeepPhoto keepPhoto = new KeepPhoto(file);
-        return keepPhoto.isValidPhoto();
+        return new KeepPhoto(file).isValidPhoto();
     }
 
     private void moveToInvalidFolder(File file) {
@@ -635,8 +632,7 @@ public class FolderManager {
      */
     private double getUnusedBlockSize() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        double unUsedBlockSize = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
-        return unUsedBlockSize;
+        return statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
     }
 
     private String getFileSizeString(File file)

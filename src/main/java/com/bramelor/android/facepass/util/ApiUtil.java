@@ -196,8 +196,7 @@ public class ApiUtil {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        String errorMessage = e.toString();
-                        onFailedCallback(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, errorMessage);
+                        onFailedCallback(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, e.toString());
                     }
                 });
             }
@@ -260,7 +259,6 @@ public class ApiUtil {
             // and not null, otherwise from the whole object.
             private void doJsonObject(Response response, Object responseJSONObject, String httpStatusCode) throws JSONException {
                 JSONObject responseClassJSONObject = (JSONObject) responseJSONObject;
-                String errorMessage;
                 if (responseClassJSONObject.has("Meta")) {
                     JSONObject meta = responseClassJSONObject.getJSONObject("Meta");
                     httpStatusCode = meta.getString("HttpStatusCode");
@@ -276,8 +274,7 @@ public class ApiUtil {
                 } else if (isNetworkFailure(response.code())) {
                     onNetworkFailedCallback(httpStatusCode, networkErrorMessage);
                 } else {
-                    errorMessage = getErrorMessage(responseClassJSONObject);
-                    onFailedCallback(httpStatusCode, errorMessage);
+                    onFailedCallback(httpStatusCode, getErrorMessage(responseClassJSONObject));
                 }
             }
 

@@ -53,9 +53,7 @@ public class ImageUtils {
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
 
-        Bitmap newBitmap = BitmapFactory.decodeByteArray(array, 0, array.length, options);
-
-        return newBitmap;
+        return BitmapFactory.decodeByteArray(array, 0, array.length, options);
 
     }
 
@@ -75,9 +73,7 @@ public class ImageUtils {
             quality -= 10;//每次都減少10
         }
 
-        byte[] result = baos.toByteArray();
-
-        return bytesToBitmap(result);
+        return bytesToBitmap(baos.toByteArray());
     }
 
 
@@ -85,8 +81,7 @@ public class ImageUtils {
     private static byte[] bitmapToBytes(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] bytes = byteArrayOutputStream.toByteArray();
-        return bytes;
+        return byteArrayOutputStream.toByteArray();
     }
 
     private static Bitmap bytesToBitmap(byte[] bytes) {

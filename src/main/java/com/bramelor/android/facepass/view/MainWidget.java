@@ -42,7 +42,6 @@ public class MainWidget extends AppWidgetProvider {
      */
     private PendingIntent createRemoteViewsOnClickPendingIntent(Context context) {
         Intent mainPageIntent = new Intent(context, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainPageIntent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, mainPageIntent, 0);
     }
 }
