@@ -26,6 +26,7 @@ import com.bramelor.android.facepass.manager.ReportManager
 import com.bramelor.android.facepass.util.DialogUtils
 import com.bramelor.android.facepass.util.Logger
 import com.bramelor.android.facepass.util.PermissionsUtil
+import bramelor.android.facepass.ARG_IS_RESTART
 import bramelor.android.facepass.FacePassApp
 import bramelor.android.facepass.extension.navigatePageForward
 import bramelor.android.facepass.ui.faceCheckIn.FaceCheckInFragment
@@ -50,7 +51,7 @@ class MainActivity : AppCompatActivity() {
 
         // A missing extra reads as false, which is a normal start with version check, scheduling
         // and permission checks.
-        isRestart = intent.getBooleanExtra("isRestart", false)
+        isRestart = intent.getBooleanExtra(ARG_IS_RESTART, false)
         // Keeps the screen on while this window is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)

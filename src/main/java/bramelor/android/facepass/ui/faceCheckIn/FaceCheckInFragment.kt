@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
+import bramelor.android.facepass.ARG_IS_RESTART
 import bramelor.android.facepass.FacePassApp
 import bramelor.android.facepass.apolloTracker
 import bramelor.android.facepass.data.model.FCIState
@@ -66,6 +67,7 @@ import bramelor.android.facepass.tools.CameraSource
 import bramelor.android.facepass.tools.FaceTools
 import bramelor.android.facepass.ui.BaseFragment
 import bramelor.android.facepass.ui.MainActivity
+import bramelor.android.facepass.ui.faceCheckIn.extendPunchCard.ExtendPunchCardFragment
 import bramelor.android.facepass.ui.faceCheckIn.extendPunchCard.ExtendPunchCardFragmentArgs
 import bramelor.android.facepass.usecase.FCIUseCase
 import bramelor.android.facepass.worker.UploadWorker
@@ -331,7 +333,7 @@ class FaceCheckInFragment : BaseFragment() {
             }
         }
 
-        setFragmentResultListener("key_punch_card", ExtendResultListener(this, view))
+        setFragmentResultListener(ExtendPunchCardFragment.KEY_PUNCH_CARD, ExtendResultListener(this, view))
 
         binding.camera.run {
             setSnapshotMaxWidth(width)
@@ -778,7 +780,7 @@ class FaceCheckInFragment : BaseFragment() {
     private fun restart() {
         val intent =
             Intent(activity, MainActivity::class.java).apply {
-                putExtra("isRestart", true)
+                putExtra(ARG_IS_RESTART, true)
             }
         startActivity(intent)
         activity?.finish()
