@@ -13,7 +13,7 @@ internal class PunchFailHandler(val fragment: FaceCheckInFragment) : (String, St
         fragment.mMediaUtil?.play(MediaUtil.MediaName.PUNCH_FAIL)
         // Only this status opens the re-login dialog; other failures just hide loading and play
         // the fail sound.
-        if (statusCode == "PT_CheckInMachineNotRegistered") {
+        if (statusCode == StateViewModel.PT_CheckInMachineNotRegistered) {
             val context = fragment.binding.root.context
             // Non-cancelable, so confirming is the only way to close the dialog and unregister the
             // device.
