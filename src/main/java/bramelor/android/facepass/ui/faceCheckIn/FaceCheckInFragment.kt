@@ -54,6 +54,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 import bramelor.android.facepass.ARG_IS_RESTART
+import bramelor.android.facepass.CAMERA_PREVIEW_SIZE_MIN
 import bramelor.android.facepass.FacePassApp
 import bramelor.android.facepass.apolloTracker
 import bramelor.android.facepass.data.model.FCIState
@@ -342,7 +343,7 @@ class FaceCheckInFragment : BaseFragment() {
             // rotation, or 0 when there is no camera source. It takes the first size that is at
             // least 480 px wide, so the selected list must not be empty.
             setPreviewStreamSize { sizes ->
-                val stream = SizeSelectors.minWidth(480).select(sizes)
+                val stream = SizeSelectors.minWidth(CAMERA_PREVIEW_SIZE_MIN).select(sizes)
                 val degree = mCameraSource?.degree ?: 0
                 viewModel.faceTools =
                     FaceTools(
@@ -691,7 +692,7 @@ class FaceCheckInFragment : BaseFragment() {
         }
 
         stateViewModel.assignMessage(
-            MessageCard(getString(msgResId), R.color.task_reset_6DBB48, 2000),
+            MessageCard(getString(msgResId), R.color.task_reset_6DBB48, DO_TAKE_RESET_DELAY_MILLISECONDS),
         )
         mMediaUtil?.play(PUNCH_SUCCESS)
         waitLoadingProgress?.dismiss()
@@ -842,7 +843,7 @@ class FaceCheckInFragment : BaseFragment() {
         internal const val LOTTERY_DISMISS_DELAY_MILLISECONDS = 5 * 1000L
         private const val TAG_UPLOAD_PHOTO_WORK = "workUploadPhoto"
 
-        private const val DETECT_ATTRIBUTES = "facequality,mouthstatus,eyestatus"
-        private const val DETECT_LANDMARK = 0
+        internal const val DETECT_ATTRIBUTES = "facequality,mouthstatus,eyestatus"
+        internal const val DETECT_LANDMARK = 0
     }
 }

@@ -7,6 +7,7 @@ import com.bramelor.android.facepass.util.NetworkUtil
 import java.util.Date
 import bramelor.android.facepass.FacePassApp
 import bramelor.android.facepass.apolloTracker
+import bramelor.android.facepass.data.model.FPKeepPhoto
 import bramelor.android.facepass.data.model.PhotoType
 
 class FaceSearchStartAction(private val fragment: FaceCheckInFragment) : () -> Unit {
@@ -32,8 +33,8 @@ class FaceSearchStartAction(private val fragment: FaceCheckInFragment) : () -> U
       // The second callback handles a network failure and the third a face that could not be
       // recognised. Each one dismisses the spinner first.
       fragment.faceDetectViewModel.detectByte(
-        0,
-        "facequality,mouthstatus,eyestatus",
+        FaceCheckInFragment.DETECT_LANDMARK,
+        FaceCheckInFragment.DETECT_ATTRIBUTES,
         faceSetToken,
         {
           fragment.waitLoadingProgress?.dismiss()
@@ -62,7 +63,7 @@ class FaceSearchStartAction(private val fragment: FaceCheckInFragment) : () -> U
               fragment.savePhoto(
                 it,
                 companyId,
-                "00000000-0000-0000-0000-000000000000",
+                FPKeepPhoto.NULL_EMPLOYEE_ID,
                 PhotoType.SCALED_PICTURE_TYPE,
                 nowTime,
                 80,
