@@ -154,7 +154,7 @@ class UploadWorker(
             // A null or empty employee id is sent as the fixed placeholder id. The copy changes
             // only the uploaded metadata, not the stored row.
             val fixNullEmployeeId =
-                if (it.employeeId.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else it.employeeId
+                if (it.employeeId.isNullOrEmpty()) FPKeepPhoto.NULL_EMPLOYEE_ID else it.employeeId
             Pair(it.copy(employeeId = fixNullEmployeeId), filePickOne)
         }.filterNotNull()
 

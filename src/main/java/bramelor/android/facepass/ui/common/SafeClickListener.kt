@@ -2,8 +2,9 @@ package bramelor.android.facepass.ui.common
 
 import android.os.SystemClock
 import android.view.View
+import bramelor.android.facepass.CLICK_INTERVAL
 
-class SafeClickListener(private var defaultInterval: Int = 1000, private val onSafeCLick: (View) -> Unit) : View.OnClickListener {
+class SafeClickListener(private var defaultInterval: Int = CLICK_INTERVAL, private val onSafeCLick: (View) -> Unit) : View.OnClickListener {
 
     private var lastTimeClicked: Long = 0
 

@@ -25,6 +25,7 @@ import bramelor.android.facepass.FacePassDomain
 import bramelor.android.facepass.api.defaultApiService
 import bramelor.android.facepass.api.errorHandler.defaultCoroutineExceptionHandler
 import bramelor.android.facepass.extension.onApiFailed
+import bramelor.android.facepass.worker.UPLOAD_LIMIT_SIZE
 import okhttp3.MultipartBody
 
 class LogViewModel: ViewModel() {
@@ -172,11 +173,11 @@ class LogViewModel: ViewModel() {
     }
 
     /**
-     * 3145728 is 3 * 1024 * 1024 bytes. Order is kept, and a group only grows while its total
+     * UPLOAD_LIMIT_SIZE is 3 MiB. Order is kept, and a group only grows while its total
      * stays strictly below the limit. Sizes of 2 MiB then 1 MiB give two groups, and a file at or
      * over the limit forms a group alone.
      */
-    fun groupFileBySize(fileList: List<File>, limitSize: Long = 3145728): ArrayList<ArrayList<File>> {
+    fun groupFileBySize(fileList: List<File>, limitSize: Long = UPLOAD_LIMIT_SIZE): ArrayList<ArrayList<File>> {
         val fileGroup = arrayListOf<ArrayList<File>>()
         var fileArrayList = arrayListOf<File>()
         var count = 0L
