@@ -30,7 +30,7 @@ class LoginFragment : BaseFragment() {
      * This is read when the fragment is constructed. A language change takes effect only in a new
      * fragment instance.
      */
-    private val language_code =
+    private val languageCode =
         "&lang=" + LanguageManager.getInstance().currentLanguage.code
     private val platform = "&plt=mobile+facepass"
 
@@ -72,14 +72,14 @@ class LoginFragment : BaseFragment() {
             // "setting?ipm=s&lang=en&plt=mobile+facepass".
             loadUrl(
                 FacePassDomain.domain.authLoginUrl +
-                    LOGING_URL +
-                    FacePassDomain.domain.frontendUrl + SETTING_URL + language_code + platform
+                    LOGIN_URL +
+                    FacePassDomain.domain.frontendUrl + SETTING_URL + languageCode + platform
             )
             Logger.i(
                 "LoginFragment",
                 "login url:" + FacePassDomain.domain.authLoginUrl +
-                    LOGING_URL +
-                    FacePassDomain.domain.frontendUrl + SETTING_URL + language_code + platform
+                    LOGIN_URL +
+                    FacePassDomain.domain.frontendUrl + SETTING_URL + languageCode + platform
             )
             Logger.i(
                 "LoginFragment",
@@ -115,8 +115,8 @@ class LoginFragment : BaseFragment() {
                         LaFileUtil.deleteFile(context)
                         view.loadUrl(
                             FacePassDomain.domain.authLoginUrl +
-                                LOGING_URL +
-                                FacePassDomain.domain.frontendUrl + SETTING_URL + language_code + platform
+                                LOGIN_URL +
+                                FacePassDomain.domain.frontendUrl + SETTING_URL + languageCode + platform
                         )
                     }
                     // The whole command URI, query included, is handed to LaFileUtil.saveFile
@@ -170,7 +170,7 @@ class LoginFragment : BaseFragment() {
         private const val USER_AGENT =
             "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_6) AppleWebKit/537.36 (KHTML, like Gecko)" +
                 " Chrome/83.0.4103.116 Safari/537.36 Edg/83.0.478.58"
-        private const val LOGING_URL = "HRM/Account/Login?original_target="
+        private const val LOGIN_URL = "HRM/Account/Login?original_target="
         private const val SETTING_URL = ("ta/manager/punch-card-machine/setting?ipm=s")
         const val PATH_INITIAL = "/initial"
         const val PATH_NO_AUTHORITY = "/no-authority"
