@@ -34,8 +34,8 @@ class PhotoManager(val rootFolder: File = FacePassApp.photoDir) {
     /**
      * Defaults to the old underscore pattern unless isNew is true. Uses the default time zone.
      */
-    fun getPhotoFolderFormatDateName(parse: Date = Date(), isNew: Boolean = false): String =
-        SimpleDateFormat(if (isNew) DATE_FORMAT_FOLDER_NEW else DATE_FORMAT_FOLDER_OLD).format(parse)
+    fun getPhotoFolderFormatDateName(date: Date = Date(), isNew: Boolean = false): String =
+        SimpleDateFormat(if (isNew) DATE_FORMAT_FOLDER_NEW else DATE_FORMAT_FOLDER_OLD).format(date)
 
     fun formatPictureFileName(
         dateTime: Date,

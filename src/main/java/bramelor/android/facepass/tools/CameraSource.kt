@@ -121,14 +121,14 @@ class CameraSource(val activity: Activity, val camera: CameraView) : FrameProces
     try {
       // Blocks this worker thread until detection ends; Tasks.await throws if called on the main
       // thread.
-      val manyFaces = Tasks.await(faceDetector.process(inputImage))
+      val detectedFaces = Tasks.await(faceDetector.process(inputImage))
       // nothing to publish when no face was found and none is shown
-      if (manyFaces.isEmpty() && faces.value.isNullOrEmpty()) {
+      if (detectedFaces.isEmpty() && faces.value.isNullOrEmpty()) {
         return
       }
       // LiveData.value may only be set on the main thread.
       activity.runOnUiThread {
-        _faces.value = manyFaces
+        _faces.value = detectedFaces
       }
     } catch (e: Exception) {
       // A failed detection is only logged, so that frame publishes nothing.

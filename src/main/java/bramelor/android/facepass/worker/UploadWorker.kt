@@ -130,14 +130,14 @@ class UploadWorker(
 
         var uploadSize: Long = 0
         val uploadData = (oldPhotoList + newPhotoList).map {
-            val filePickOne = File(it.path)
+            val photoFile = File(it.path)
 
-            apolloTracker.logTrace(TAG, "INFO", "[FileName] ${filePickOne.name}")
+            apolloTracker.logTrace(TAG, "INFO", "[FileName] ${photoFile.name}")
 
             // A row whose file no longer exists is removed from the database and left out of this
             // batch.
-            if (filePickOne.exists().not()) {
-                apolloTracker.logTrace(TAG, "INFO", "File 不存在: ${filePickOne.name}")
+            if (photoFile.exists().not()) {
+                apolloTracker.logTrace(TAG, "INFO", "File 不存在: ${photoFile.name}")
                 photoDao.deletePhoto(it)
                 return@map null
             }
@@ -145,17 +145,17 @@ class UploadWorker(
             // A file that would push the running total past uploadSizeLimit is skipped, but
             // smaller later files can still fit. With a 10 MB limit and files of 6, 5 and 3 MB,
             // only the 6 and 3 MB files are sent. Skipped photos stay for a later run.
-            if (filePickOne.length() + uploadSize > FacePassApp.preferencesHelper.uploadSizeLimit) {
+            if (photoFile.length() + uploadSize > FacePassApp.preferencesHelper.uploadSizeLimit) {
                 return@map null
             }
 
-            uploadSize += filePickOne.length()
+            uploadSize += photoFile.length()
 
             // A null or empty employee id is sent as the fixed placeholder id. The copy changes
             // only the uploaded metadata, not the stored row.
             val fixNullEmployeeId =
                 if (it.employeeId.isNullOrEmpty()) FPKeepPhoto.NULL_EMPLOYEE_ID else it.employeeId
-            Pair(it.copy(employeeId = fixNullEmployeeId), filePickOne)
+            Pair(it.copy(employeeId = fixNullEmployeeId), photoFile)
         }.filterNotNull()
 
         // With nothing left to send, no request is made.

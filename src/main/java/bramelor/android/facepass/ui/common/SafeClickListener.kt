@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.View
 import bramelor.android.facepass.CLICK_INTERVAL
 
-class SafeClickListener(private var defaultInterval: Int = CLICK_INTERVAL, private val onSafeCLick: (View) -> Unit) : View.OnClickListener {
+class SafeClickListener(private var defaultInterval: Int = CLICK_INTERVAL, private val onSafeClick: (View) -> Unit) : View.OnClickListener {
 
     private var lastTimeClicked: Long = 0
 
@@ -15,7 +15,7 @@ class SafeClickListener(private var defaultInterval: Int = CLICK_INTERVAL, priva
             return
         }
         lastTimeClicked = SystemClock.elapsedRealtime()
-        onSafeCLick(v)
+        onSafeClick(v)
     }
 
 }

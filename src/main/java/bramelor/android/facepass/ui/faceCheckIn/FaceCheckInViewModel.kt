@@ -94,10 +94,10 @@ class FaceCheckInViewModel(
         // Requesting is a blocking state, so detection frames are ignored while the punch is sent.
         fciState.modifyState(viewModelScope, FDStatePunchCardRequesting)
 
-        val nullable: FaceSearch? = fciState.faceSearch.value
+        val faceSearch: FaceSearch? = fciState.faceSearch.value
 
         // The request is launched only when a face search with a selected result exists.
-        nullable?.selectResult?.let {
+        faceSearch?.selectResult?.let {
             viewModelScope.launch(Dispatchers.IO) {
                 PunchCardAction(it, this@FaceCheckInViewModel, typeFP)()
             }

@@ -198,7 +198,7 @@ class StateViewModel(val fciState: FCIState) : ViewModel(), MessageAssignHelper 
         errorMessage: String,
         punchType: FPPunchType,
     ) {
-        val getColor = R.color.task_reset_FF3B30
+        val backgroundColorRes = R.color.task_reset_FF3B30
 
         // Zero means "no direct match"; Android never hands out 0 as a resource id.
         val resId = when (statusCode) {
@@ -218,7 +218,7 @@ class StateViewModel(val fciState: FCIState) : ViewModel(), MessageAssignHelper 
                 getString = this.getString,
             )
 
-        val task = MessageCard(findErrorMsg, getColor)
+        val task = MessageCard(findErrorMsg, backgroundColorRes)
 
         assignMessage(task)
     }

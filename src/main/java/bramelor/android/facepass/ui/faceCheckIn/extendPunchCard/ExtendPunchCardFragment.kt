@@ -152,7 +152,7 @@ class ExtendPunchCardFragment : BaseFragment() {
             null)
     }
 
-    private fun showOtherReasonInputDialog(ExtendWorkReason: ExtendWorkReasonType) {
+    private fun showOtherReasonInputDialog(extendWorkReason: ExtendWorkReasonType) {
         val editText = EditText(context)
         editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(MAX_OTHER_REASON_LENGTH))
         @SuppressLint("InflateParams")
@@ -160,7 +160,7 @@ class ExtendPunchCardFragment : BaseFragment() {
             context,
             R.layout.base_alert_dialog_title,
             null) as TextView
-        titleView.text = ExtendWorkReason.name
+        titleView.text = extendWorkReason.name
         val inputDialog = DialogUtils.newBuilder(context)
             .setCustomTitle(titleView)
             .setView(editText)
@@ -171,7 +171,7 @@ class ExtendPunchCardFragment : BaseFragment() {
                     // The input dialog is rebuilt with a new empty field, so earlier text is not
                     // kept.
                     DialogUtils.showOnlyMessageDialog(context, R.string.SH_PlsFillDesc) { _, _ ->
-                        showOtherReasonInputDialog(ExtendWorkReason)
+                        showOtherReasonInputDialog(extendWorkReason)
                     }
                 } else {
                     // Free text replaces the reason name stored when the "other" item was
