@@ -13,10 +13,9 @@ import bramelor.android.facepass.ui.faceCheckIn.FaceDetectState
 
 class FCIUseCase : FCIState {
     override var facePassInfo: FacePassInfo? = null
-        get() = field
     private val _state = MutableLiveData<FaceDetectState>(FaceDetectState.FDStateNormal)
 
-    final override val message: MutableLiveData<MessageCard> = MutableLiveData()
+    override val message: MutableLiveData<MessageCard> = MutableLiveData()
 
     override var state: LiveData<FaceDetectState> = _state
     /**

@@ -87,7 +87,7 @@ object CommonBindings {
         textView.setText(
             when (any) {
                 is String -> {
-                    text as String
+                    any
                 }
                 else -> {
                     text.toString()

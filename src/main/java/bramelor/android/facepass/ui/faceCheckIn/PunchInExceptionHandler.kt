@@ -14,7 +14,7 @@ internal class PunchInExceptionHandler(
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         owner.model.onFailedPunchIn(
-            "${exception.stackTraceToString()}",
+            exception.stackTraceToString(),
             exception.message ?: "",
             FPPunchType.fromType(punchCard.attendanceType)
         )
