@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.bramelor.android.facepass.R
 import com.bramelor.android.facepass.app.TubeApplicationLike
 import com.bramelor.android.facepass.databinding.ActivityMainBinding
+import com.bramelor.android.facepass.install.InstallManager
 import com.bramelor.android.facepass.install.ScheduleManager
 import com.bramelor.android.facepass.manager.LanguageManager
 import com.bramelor.android.facepass.manager.ReportManager
@@ -151,9 +152,9 @@ class MainActivity : AppCompatActivity() {
     @SuppressLint("DefaultLocale")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results for request code 1000 are only logged. The result code picks the message: OK,
+        // Results of the install request are only logged. The result code picks the message: OK,
         // cancelled, or anything else.
-        if (requestCode == 1000) {
+        if (requestCode == InstallManager.REQUEST_INSTALL_APK_CODE) {
             if (resultCode == RESULT_OK) {
                 Logger.i("TEST", " InstallApk Success")
             } else if (resultCode == RESULT_CANCELED) {

@@ -501,10 +501,10 @@ class FaceCheckInFragment : BaseFragment() {
         val appUsedBlockSize = mFolderManager?.GetAppUsedBlockSize() ?: 0.0
         val unUsedBlockSize = mFolderManager?.GetUnusedBlockSize() ?: 0.0
 
-        // 536870912 is 512 × SIZE_MB (512 × 1,048,576 bytes), so the screen stops once app-used
+        // LIMIT_BLOCK_SIZE is 512 × SIZE_MB (512 MiB), so the screen stops once app-used
         // plus free space drops under 512 MB. The sizes shown are floored doubles, so 300.7 MB of
         // free space prints as "300.0 MB".
-        if (appUsedBlockSize + unUsedBlockSize < 536870912L) {
+        if (appUsedBlockSize + unUsedBlockSize < FolderManager.LIMIT_BLOCK_SIZE) {
             // App 已用空間加可用空間小於 512MB，應該停止運作
             // 顯示可用容量
             val message =
