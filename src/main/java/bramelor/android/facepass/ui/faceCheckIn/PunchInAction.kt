@@ -46,11 +46,11 @@ internal class PunchInAction(
                 // Type codes missing from this list, such as 3, fall back to the contact-manager
                 // message.
                 val successMessageResourceId: Int = when (fpPunchType.type) {
-                    1 -> R.string.PT_ClockInCheckInSuccess
-                    2 -> R.string.PT_ClockOutCheckInSuccess
-                    4 -> R.string.PT_GoOutCheckInSuccess
-                    5 -> R.string.PT_BreakStartCheckInSuccess
-                    6 -> R.string.PT_BreakEndCheckInSuccess
+                    FPPunchType.WORK_START.type -> R.string.PT_ClockInCheckInSuccess
+                    FPPunchType.WORK_STOP.type -> R.string.PT_ClockOutCheckInSuccess
+                    FPPunchType.OUT_OF_OFFICE.type -> R.string.PT_GoOutCheckInSuccess
+                    FPPunchType.REST_START.type -> R.string.PT_BreakStartCheckInSuccess
+                    FPPunchType.REST_END.type -> R.string.PT_BreakEndCheckInSuccess
                     else -> R.string.network_error_fragment_contact_manager
                 }
                 LotteryDrawAction(model, punchCard, successMessageResourceId)()
