@@ -77,11 +77,7 @@ class FacePassApp : TubeApplication() {
     }
 }
 
-/**
- * The cast runs once, when this file's values first load, and throws ClassCastException if
- * ApolloTracker() yields any other type.
- */
-val apolloTracker: ApolloTrackerImpl = ApolloTracker() as ApolloTrackerImpl
+val apolloTracker: ApolloTrackerImpl = ApolloTracker()
 
 val appModule = module {
     // One database per Koin container; the application context keeps it from holding an Activity.
