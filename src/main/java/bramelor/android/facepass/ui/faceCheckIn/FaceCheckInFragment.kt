@@ -25,6 +25,7 @@ import androidx.work.WorkManager
 
 import com.bramelor.android.facepass.PrivacyAgreementActivity
 import com.bramelor.android.facepass.R
+import com.bramelor.android.facepass.app.BuildInfo
 import com.bramelor.android.facepass.app.TubeApplicationLike
 import com.bramelor.android.facepass.databinding.FragmentFaceCheckInBinding
 import com.bramelor.android.facepass.manager.FolderManager
@@ -590,7 +591,7 @@ class FaceCheckInFragment : BaseFragment() {
         binding.txtFaceCheckInVersion.apply {
             setOnLongClickListener(UploadLogLongClickListener(this, this@FaceCheckInFragment))
             this.isVisible = true
-            this.text = getString(R.string.common_version, "2.5.4", "2020091000")
+            this.text = getString(R.string.common_version, BuildInfo.VERSION_NAME, "2020091000")
         }
     }
 
